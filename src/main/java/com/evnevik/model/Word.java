@@ -1,0 +1,116 @@
+package com.evnevik.model;
+
+import e.i.c.e_2;
+
+/**
+ * Immutable row of the word list. equals and hashCode cover all eight fields, id and favorite
+ * included, so the same word with a different id or favorite flag is not equal.
+ */
+public final class Word {
+
+    private final Long id;
+    private final String title;
+    private final String word_type;
+    private final String description;
+    private final String example;
+    private final String synonym;
+    private final String shown;
+    private final boolean favorite;
+
+    /**
+     * id and shown are the only fields not handed to e_2.b. Every field may still be null as far
+     * as equals, hashCode and toString go.
+     */
+    public Word(Long id, String title, String word_type, String description, String example, String synonym,
+                String shown, boolean favorite) {
+        e_2.b(title, "title");
+        e_2.b(word_type, "word_type");
+        e_2.b(description, "description");
+        e_2.b(example, "example");
+        e_2.b(synonym, "synonym");
+        this.id = id;
+        this.title = title;
+        this.word_type = word_type;
+        this.description = description;
+        this.example = example;
+        this.synonym = synonym;
+        this.shown = shown;
+        this.favorite = favorite;
+    }
+
+    public final String getDescription() {
+        return this.description;
+    }
+
+    public final String getExample() {
+        return this.example;
+    }
+
+    public final boolean isFavorite() {
+        return this.favorite;
+    }
+
+    public final Long getId() {
+        return this.id;
+    }
+
+    public final String getShown() {
+        return this.shown;
+    }
+
+    public final String getSynonym() {
+        return this.synonym;
+    }
+
+    public final String getTitle() {
+        return this.title;
+    }
+
+    public final String getWordType() {
+        return this.word_type;
+    }
+
+    public boolean equals(Object obj) {
+        if (this != obj) {
+            if (obj instanceof Word) {
+                Word word = (Word) obj;
+                if (e_2.a(this.id, word.id) && e_2.a((Object) this.title, (Object) word.title) && e_2.a((Object) this.word_type, (Object) word.word_type) &&
+                        e_2.a((Object) this.description, (Object) word.description) && e_2.a((Object) this.example, (Object) word.example) && e_2.a((Object) this.synonym, (Object) word.synonym) &&
+                        e_2.a((Object) this.shown, (Object) word.shown) && this.favorite == word.favorite) {
+                    return true;
+                }
+            }
+            return false;
+        }
+        return true;
+    }
+
+    /**
+     * Folds the fields in declaration order, multiplying by 31 each step; a null field adds 0.
+     * With every field null the result is 0 when favorite is false and 1 when it is true.
+     */
+    public int hashCode() {
+        Long l = this.id;
+        int i = 0;
+        int i2 = (l != null ? l.hashCode() : 0) * 31;
+        String str = this.title;
+        int i3 = (i2 + (str != null ? str.hashCode() : 0)) * 31;
+        String str2 = this.word_type;
+        int i4 = (i3 + (str2 != null ? str2.hashCode() : 0)) * 31;
+        String str3 = this.description;
+        int i5 = (i4 + (str3 != null ? str3.hashCode() : 0)) * 31;
+        String str4 = this.example;
+        int i6 = (i5 + (str4 != null ? str4.hashCode() : 0)) * 31;
+        String str5 = this.synonym;
+        int i7 = (i6 + (str5 != null ? str5.hashCode() : 0)) * 31;
+        String str6 = this.shown;
+        // i is always 0 here, the same null contribution as the other fields.
+        int i8 = (i7 + (str6 != null ? str6.hashCode() : i)) * 31;
+        int z = this.favorite ? 1 : 0;
+        return i8 + (z != 0 ? 1 : z);
+    }
+
+    public String toString() {
+        return "Word(id=" + this.id + ", title=" + this.title + ", word_type=" + this.word_type + ", description=" + this.description + ", example=" + this.example + ", synonym=" + this.synonym + ", shown=" + this.shown + ", favorite=" + this.favorite + ")";
+    }
+}

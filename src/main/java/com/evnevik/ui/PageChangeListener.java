@@ -1,0 +1,27 @@
+package com.evnevik.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+// Mark: ViewPager Change Listener
+public final class PageChangeListener implements ViewPager.OnPageChangeListener {
+  /**
+   * Only this package can create it. Every callback does nothing.
+   */
+  PageChangeListener() {
+  }
+
+  @Override
+  public void a(int state) {
+
+  }
+
+  @Override
+  public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+  }
+
+  @Override
+  public void b(int position) {
+
+  }
+}

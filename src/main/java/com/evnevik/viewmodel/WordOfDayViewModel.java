@@ -1,0 +1,34 @@
+package com.evnevik.viewmodel;
+
+import android.app.Application;
+
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.LiveData;
+
+import com.evnevik.model.Word;
+import com.evnevik.repository.WordRepository;
+
+import java.util.List;
+
+/**
+ * Builds its own WordRepository from the Application, so no Activity is held.
+ */
+public final class WordOfDayViewModel extends AndroidViewModel {
+    private final WordRepository repository;
+
+    public WordOfDayViewModel(Application application) {
+        super(application);
+        this.repository = new WordRepository(application);
+    }
+
+    /**
+     * Backed by the repository's favorites query.
+     */
+    public final LiveData<List<Word>> getWords() {
+        return this.repository.getFavorites();
+    }
+
+    public final LiveData<Word> getWordOfDay() {
+        return this.repository.getRandomWord();
+    }
+}
