@@ -24,7 +24,7 @@ import com.evnevik.alarm.AlarmScheduler
 import com.evnevik.game.GameChooseActivity
 import com.evnevik.ui.HomeFragment
 import com.evnevik.model.Word
-import com.evnevik.prefs.AppPrefs
+import com.evnevik.prefs.AppPrefs.instance as AppPrefs
 import com.evnevik.settings.SettingsActivity
 import com.evnevik.viewmodel.WordViewModel
 import java.io.IOException
@@ -234,14 +234,14 @@ class MainActivity : AppCompatActivity(), NavigationView.OnNavigationItemSelecte
                     val pronunciation: String = capitalize(jo.optString("pronunciation"))
                     list.add(
                         Word (
-                            id = null,
-                            word = word,
-                            word_type = wordType,
-                            definition = definition,
-                            example = example,
-                            pronunciation = pronunciation,
-                            imageUri = null,
-                            isHighlight = false
+                            null,
+                            word,
+                            wordType,
+                            definition,
+                            example,
+                            pronunciation,
+                            null,
+                            false
                         )
                     )
                 }

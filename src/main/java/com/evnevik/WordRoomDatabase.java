@@ -2,15 +2,16 @@ package com.evnevik;
 
 import android.content.Context;
 
-import androidx.room.i;
+import androidx.room.Room;
+import androidx.room.RoomDatabase;
 
 import com.evnevik.data.WordDao;
 
-import e.f_2;
-import e.i.c.e_2;
-import e.i.c.h;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Reflection;
 
-public abstract class WordRoomDatabase extends i {
+public abstract class WordRoomDatabase extends RoomDatabase {
     private static WordRoomDatabase INSTANCE;
     public static final Companion companion = new Companion();
 
@@ -23,15 +24,15 @@ public abstract class WordRoomDatabase extends i {
 
         // Builds the "words.db" database on first use and returns the shared instance.
         public final WordRoomDatabase getDatabase(Context context) {
-            e_2.b(context, "context");
+            Intrinsics.checkParameterIsNotNull(context, "context");
             if (INSTANCE == null) {
-                synchronized (h.a(WordRoomDatabase.class)) {
+                synchronized (Reflection.getOrCreateKotlinClass(WordRoomDatabase.class)) {
                     // The application context is passed so the shared instance does not keep a
                     // shorter-lived context such as an activity alive.
-                    INSTANCE = (WordRoomDatabase) androidx.room.h.a(context.getApplicationContext(),
+                    INSTANCE = (WordRoomDatabase) Room.databaseBuilder(context.getApplicationContext(),
                             WordRoomDatabase.class, "words.db")
-                            .b();
-                    f_2 unit = f_2.a;
+                            .build();
+                    Unit unit = Unit.INSTANCE;
                 }
             }
             return INSTANCE;

@@ -1,8 +1,13 @@
 package com.evnevik;
 
-import androidx.room.f_2;
-import androidx.room.i;
-import androidx.room.k;
+import androidx.room.DatabaseConfiguration;
+import androidx.room.InvalidationTracker;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomOpenHelper;
+import androidx.room.util.DBUtil;
+import androidx.room.util.TableInfo;
+import androidx.sqlite.db.SupportSQLiteDatabase;
+import androidx.sqlite.db.SupportSQLiteOpenHelper;
 
 import com.evnevik.data.WordDao;
 import com.evnevik.data.WordDaoImpl;
@@ -39,19 +44,19 @@ public final class WordRoomDatabase_Impl extends WordRoomDatabase {
     }
 
     @Override
-    protected f_2 d() {
+    protected InvalidationTracker createInvalidationTracker() {
         final HashMap<String, String> _shadowTablesMap = new HashMap<String, String>(0);
         final HashMap<String, Set<String>> _viewTables = new HashMap<String, Set<String>>(0);
         // These table names must stay the same as the tables created in the open callback below.
-        return new f_2(this, _shadowTablesMap, _viewTables, "words", "trivia");
+        return new InvalidationTracker(this, _shadowTablesMap, _viewTables, "words", "trivia");
     }
 
     @Override
-    protected b.p.a.c_2 a(androidx.room.a_2 configuration) {
-        final k _openCallback = new k(configuration, new k.a_2(1) {
+    protected SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration configuration) {
+        final RoomOpenHelper _openCallback = new RoomOpenHelper(configuration, new RoomOpenHelper.Delegate(1) {
             @Override
-            public void a(b.p.a.b_2 _db) {
-                // These column definitions must match the ones checked in g exactly. For example,
+            public void createAllTables(SupportSQLiteDatabase _db) {
+                // These column definitions must match the ones checked in onValidateSchema exactly. For example,
                 // id has no NOT NULL here and is marked not-null false with primary key position 1
                 // there.
                 _db.execSQL("CREATE TABLE IF NOT EXISTS `words` (`id` INTEGER, `title` TEXT NOT NULL, `word_type` TEXT NOT NULL, `description` TEXT NOT NULL, `example` TEXT NOT NULL, `synonym` TEXT NOT NULL, `shown` TEXT, `favorite` INTEGER NOT NULL, PRIMARY KEY(`id`))");
@@ -63,100 +68,118 @@ public final class WordRoomDatabase_Impl extends WordRoomDatabase {
             }
 
             @Override
-            public void b(b.p.a.b_2 _db) {
+            public void dropAllTables(SupportSQLiteDatabase _db) {
                 // Only the two app tables are dropped, and room_master_table is kept. The
-                // registered callbacks in h_3 run afterwards, and only if that list is not null.
+                // registered callbacks in mCallbacks run afterwards, and only if that list is not null.
                 _db.execSQL("DROP TABLE IF EXISTS `words`");
                 _db.execSQL("DROP TABLE IF EXISTS `trivia`");
-                if (WordRoomDatabase_Impl.this.h_3 != null) {
-                    final int _size = WordRoomDatabase_Impl.this.h_3.size();
+                if (WordRoomDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = WordRoomDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i.b_2) WordRoomDatabase_Impl.this.h_3.get(_i)).b(_db);
+                        ((RoomDatabase.Callback) WordRoomDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
                     }
                 }
             }
 
             @Override
-            protected void c(b.p.a.b_2 _db) {
-                if (WordRoomDatabase_Impl.this.h_3 != null) {
-                    final int _size = WordRoomDatabase_Impl.this.h_3.size();
+            protected void onCreate(SupportSQLiteDatabase _db) {
+                if (WordRoomDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = WordRoomDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i.b_2) WordRoomDatabase_Impl.this.h_3.get(_i)).a(_db);
+                        ((RoomDatabase.Callback) WordRoomDatabase_Impl.this.mCallbacks.get(_i)).onCreate(_db);
                     }
                 }
             }
 
             @Override
-            public void d(b.p.a.b_2 _db) {
-                // The database is stored on the instance before a(_db) and the callbacks run, so
+            public void onOpen(SupportSQLiteDatabase _db) {
+                // The database is stored on the instance before internalInitInvalidationTracker(_db) and the callbacks run, so
                 // they see the instance already holding it.
-                WordRoomDatabase_Impl.this.a = _db;
-                WordRoomDatabase_Impl.this.a(_db);
-                if (WordRoomDatabase_Impl.this.h_3 != null) {
-                    final int _size = WordRoomDatabase_Impl.this.h_3.size();
+                WordRoomDatabase_Impl.this.mDatabase = _db;
+                WordRoomDatabase_Impl.this.internalInitInvalidationTracker(_db);
+                if (WordRoomDatabase_Impl.this.mCallbacks != null) {
+                    final int _size = WordRoomDatabase_Impl.this.mCallbacks.size();
                     for (int _i = 0; _i < _size; _i++) {
-                        ((i.b_2) WordRoomDatabase_Impl.this.h_3.get(_i)).c(_db);
+                        ((RoomDatabase.Callback) WordRoomDatabase_Impl.this.mCallbacks.get(_i)).onOpen(_db);
                     }
                 }
             }
 
             @Override
-            public void e(b.p.a.b_2 _db) {
+            public void onPostMigrate(SupportSQLiteDatabase _db) {
             }
 
             @Override
-            public void f(b.p.a.b_2 _db) {
-                androidx.room.s.c_2.a(_db);
+            public void onPreMigrate(SupportSQLiteDatabase _db) {
+                DBUtil.dropFtsSyncTriggers(_db);
             }
 
             // Compares the expected table layouts with the ones found in the database.
             @Override
-            protected k.b_2 g(b.p.a.b_2 _db) {
+            protected RoomOpenHelper.ValidationResult onValidateSchema(SupportSQLiteDatabase _db) {
                 // Sized for the eight columns of words. The trivia map below is sized for its
                 // four.
-                final HashMap<String, androidx.room.s.f_2.a_2> _columnsWords = new HashMap<String, androidx.room.s.f_2.a_2>(8);
-                _columnsWords.put("id", new androidx.room.s.f_2.a_2("id", "INTEGER", false, 1, null, 1));
-                _columnsWords.put("title", new androidx.room.s.f_2.a_2("title", "TEXT", true, 0, null, 1));
-                _columnsWords.put("word_type", new androidx.room.s.f_2.a_2("word_type", "TEXT", true, 0, null, 1));
-                _columnsWords.put("description", new androidx.room.s.f_2.a_2("description", "TEXT", true, 0, null, 1));
-                _columnsWords.put("example", new androidx.room.s.f_2.a_2("example", "TEXT", true, 0, null, 1));
-                _columnsWords.put("synonym", new androidx.room.s.f_2.a_2("synonym", "TEXT", true, 0, null, 1));
-                _columnsWords.put("shown", new androidx.room.s.f_2.a_2("shown", "TEXT", false, 0, null, 1));
-                _columnsWords.put("favorite", new androidx.room.s.f_2.a_2("favorite", "INTEGER", true, 0, null, 1));
-                final HashSet<androidx.room.s.f_2.b_2> _foreignKeysWords = new HashSet<androidx.room.s.f_2.b_2>(0);
-                final HashSet<androidx.room.s.f_2.d_2> _indicesWords = new HashSet<androidx.room.s.f_2.d_2>(0);
-                final androidx.room.s.f_2 _infoWords = new androidx.room.s.f_2("words", _columnsWords, _foreignKeysWords, _indicesWords);
-                final androidx.room.s.f_2 _existingWords = androidx.room.s.f_2.a(_db, "words");
+                final HashMap<String, TableInfo.Column> _columnsWords = new HashMap<String, TableInfo.Column>(8);
+                _columnsWords.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsWords.put("title", new TableInfo.Column("title", "TEXT", true, 0, null, 1));
+                _columnsWords.put("word_type", new TableInfo.Column("word_type", "TEXT", true, 0, null, 1));
+                _columnsWords.put("description", new TableInfo.Column("description", "TEXT", true, 0, null, 1));
+                _columnsWords.put("example", new TableInfo.Column("example", "TEXT", true, 0, null, 1));
+                _columnsWords.put("synonym", new TableInfo.Column("synonym", "TEXT", true, 0, null, 1));
+                _columnsWords.put("shown", new TableInfo.Column("shown", "TEXT", false, 0, null, 1));
+                _columnsWords.put("favorite", new TableInfo.Column("favorite", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysWords = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesWords = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoWords = new TableInfo("words", _columnsWords, _foreignKeysWords, _indicesWords);
+                final TableInfo _existingWords = TableInfo.read(_db, "words");
                 // Validation stops at the first table that differs, so trivia is checked only when
                 // words matches. The message names the table and the model class and prints both
                 // layouts.
                 if (!_infoWords.equals(_existingWords)) {
-                    return new k.b_2(false, "words(com.evnevik.model.Word).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "words(com.evnevik.model.Word).\n"
                             + " Expected:\n" + _infoWords + "\n"
                             + " Found:\n" + _existingWords);
                 }
-                final HashMap<String, androidx.room.s.f_2.a_2> _columnsTrivia = new HashMap<String, androidx.room.s.f_2.a_2>(4);
-                _columnsTrivia.put("id", new androidx.room.s.f_2.a_2("id", "INTEGER", false, 1, null, 1));
-                _columnsTrivia.put("total_play", new androidx.room.s.f_2.a_2("total_play", "INTEGER", true, 0, null, 1));
-                _columnsTrivia.put("trivia_type", new androidx.room.s.f_2.a_2("trivia_type", "INTEGER", true, 0, null, 1));
-                _columnsTrivia.put("progress", new androidx.room.s.f_2.a_2("progress", "INTEGER", true, 0, null, 1));
-                final HashSet<androidx.room.s.f_2.b_2> _foreignKeysTrivia = new HashSet<androidx.room.s.f_2.b_2>(0);
-                final HashSet<androidx.room.s.f_2.d_2> _indicesTrivia = new HashSet<androidx.room.s.f_2.d_2>(0);
-                final androidx.room.s.f_2 _infoTrivia = new androidx.room.s.f_2("trivia", _columnsTrivia, _foreignKeysTrivia, _indicesTrivia);
-                final androidx.room.s.f_2 _existingTrivia = androidx.room.s.f_2.a(_db, "trivia");
+                final HashMap<String, TableInfo.Column> _columnsTrivia = new HashMap<String, TableInfo.Column>(4);
+                _columnsTrivia.put("id", new TableInfo.Column("id", "INTEGER", false, 1, null, 1));
+                _columnsTrivia.put("total_play", new TableInfo.Column("total_play", "INTEGER", true, 0, null, 1));
+                _columnsTrivia.put("trivia_type", new TableInfo.Column("trivia_type", "INTEGER", true, 0, null, 1));
+                _columnsTrivia.put("progress", new TableInfo.Column("progress", "INTEGER", true, 0, null, 1));
+                final HashSet<TableInfo.ForeignKey> _foreignKeysTrivia = new HashSet<TableInfo.ForeignKey>(0);
+                final HashSet<TableInfo.Index> _indicesTrivia = new HashSet<TableInfo.Index>(0);
+                final TableInfo _infoTrivia = new TableInfo("trivia", _columnsTrivia, _foreignKeysTrivia, _indicesTrivia);
+                final TableInfo _existingTrivia = TableInfo.read(_db, "trivia");
                 if (!_infoTrivia.equals(_existingTrivia)) {
-                    return new k.b_2(false, "trivia(com.evnevik.model.Trivia).\n"
+                    return new RoomOpenHelper.ValidationResult(false, "trivia(com.evnevik.model.Trivia).\n"
                             + " Expected:\n" + _infoTrivia + "\n"
                             + " Found:\n" + _existingTrivia);
                 }
                 // Success with no message is returned only when both tables match.
-                return new k.b_2(true, null);
+                return new RoomOpenHelper.ValidationResult(true, null);
             }
         }, "90dd2caf91e73518b712bc74bf5b2d67", "cabbdb07bcb19ee8df05351fdaf1acee");
-        final b.p.a.c_2.b_2.a_2 _sqliteConfigBuilder = b.p.a.c_2.b_2.a(configuration.b);
-        _sqliteConfigBuilder.a(configuration.c);
-        _sqliteConfigBuilder.a(_openCallback);
-        final b.p.a.c_2.b_2 _sqliteConfig = _sqliteConfigBuilder.a();
-        return configuration.a.a(_sqliteConfig);
+        final SupportSQLiteOpenHelper.Configuration.Builder _sqliteConfigBuilder = SupportSQLiteOpenHelper.Configuration.builder(configuration.context);
+        _sqliteConfigBuilder.name(configuration.name);
+        _sqliteConfigBuilder.callback(_openCallback);
+        final SupportSQLiteOpenHelper.Configuration _sqliteConfig = _sqliteConfigBuilder.build();
+        return configuration.sqliteOpenHelperFactory.create(_sqliteConfig);
+    }
+
+    @Override
+    public void clearAllTables() {
+        super.assertNotMainThread();
+        final SupportSQLiteDatabase _db = super.getOpenHelper().getWritableDatabase();
+        try {
+            super.beginTransaction();
+            _db.execSQL("DELETE FROM `words`");
+            _db.execSQL("DELETE FROM `trivia`");
+            super.setTransactionSuccessful();
+        } finally {
+            super.endTransaction();
+            _db.query("PRAGMA wal_checkpoint(FULL)").close();
+            if (!_db.inTransaction()) {
+                _db.execSQL("VACUUM");
+            }
+        }
     }
 }

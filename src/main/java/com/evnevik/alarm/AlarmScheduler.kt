@@ -4,7 +4,7 @@ import android.app.AlarmManager
 import android.app.PendingIntent
 import android.content.Context
 import android.content.Intent
-import com.evnevik.prefs.AppPrefs
+import com.evnevik.prefs.AppPrefs.instance as AppPrefs
 import com.evnevik.service.AlarmBroadcastReceiver
 import java.util.Calendar
 

@@ -4,15 +4,15 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.r;
-
-import b.h.e.a_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.ContextCompat;
+import androidx.lifecycle.Observer;
 
 import com.evnevik.R;
 import com.evnevik.model.Word;
 
-import e.g.g_2;
-import e.i.c.e_2;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.List;
@@ -20,13 +20,13 @@ import java.util.List;
 /**
  * Fills the question whenever the observed word list changes.
  */
-final class AnsReceieverOlder implements r {
+final class AnsReceieverOlder implements Observer {
     final GameActivity activity;
     final int correctIndex;
     final TextView resultText;
 
     @Override
-    public void a(Object o) {
+    public void onChanged(Object o) {
         a((List) o);
     }
 
@@ -35,7 +35,7 @@ final class AnsReceieverOlder implements r {
         // it was.
         if (list != null && list.size() == 4) {
             View view = activity.findViewById(R.id.description);
-            e_2.a(view, "findViewById<TextView>(R.id.description)");
+            Intrinsics.checkExpressionValueIsNotNull(view, "findViewById<TextView>(R.id.description)");
             ((TextView) view).setText(list.get(correctIndex).getDescription());
             Iterator<Word> iterator = list.iterator();
             int i = 0;
@@ -43,21 +43,21 @@ final class AnsReceieverOlder implements r {
                 Object o = iterator.next();
                 int next = i + 1;
                 if (i < 0) {
-                    g_2.b();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
                 Word word = (Word) o;
-                androidx.appcompat.app.e_2 host = activity;
+                AppCompatActivity host = activity;
                 // Answer buttons are looked up by their id names answer0 to answer3
                 Button button = (Button) host.findViewById(host.getResources()
                         .getIdentifier("answer" + i, "id", activity.getPackageName()));
-                e_2.a(button, "button");
+                Intrinsics.checkExpressionValueIsNotNull(button, "button");
                 button.setText(word.getTitle());
                 TextView resultTxt = resultText;
-                e_2.a(resultTxt, "resultTxt");
+                Intrinsics.checkExpressionValueIsNotNull(resultTxt, "resultTxt");
                 // Each new question clears the previous verdict and button colours.
                 resultTxt.setVisibility(8);
-                button.setBackgroundColor(a_2.a(activity, R.color.colorAccent));
+                button.setBackgroundColor(ContextCompat.getColor(activity, R.color.colorAccent));
                 // The tag is the only record of the right answer; AnswerClickListener reads it
                 // back on click.
                 button.setTag(Boolean.valueOf(i == correctIndex));

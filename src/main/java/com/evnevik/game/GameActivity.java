@@ -6,8 +6,10 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import androidx.lifecycle.x;
-import androidx.lifecycle.z;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.lifecycle.ViewModel;
+import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -17,10 +19,10 @@ import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.evnevik.R;
 import com.evnevik.prefs.AppPrefs;
-import com.evnevik.viewmodel.GameViewModel;
+import com.evnevik.viewmodel.WordOfDayViewModel;
 
-import e.i.c.e_2;
-import e.i.c.f_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref;
 
 import java.util.Random;
 
@@ -28,9 +30,9 @@ import java.util.Random;
  * Quiz screen showing one description and four candidate titles. The static accessors let the
  * listeners and AnswerClickListener reach private state.
  */
-public final class GameActivity extends androidx.appcompat.app.e_2 {
+public final class GameActivity extends AppCompatActivity {
 
-    private GameViewModel gamesViewModel;
+    private WordOfDayViewModel gamesViewModel;
     private Button otherWordButton;
     private InterstitialAd interstitialAd;
 
@@ -46,7 +48,7 @@ public final class GameActivity extends androidx.appcompat.app.e_2 {
         if (button != null) {
             return button;
         }
-        e_2.d("otherWord");
+        Intrinsics.throwUninitializedPropertyAccessException("otherWord");
         throw null;
     }
 
@@ -65,17 +67,17 @@ public final class GameActivity extends androidx.appcompat.app.e_2 {
     private final void loadInterstitialAd() {
         AdRequest request = new AdRequest.Builder().build();
         String adUnitId = getString(R.string.intersticial_game);
-        e_2.a(adUnitId, "getString(R.string.intersticial_game)");
+        Intrinsics.checkExpressionValueIsNotNull(adUnitId, "getString(R.string.intersticial_game)");
         InterstitialAd.load(this, adUnitId, request, new InterstitialAdLoadCallback() {
             @Override
             public void onAdLoaded(InterstitialAd interstitialAd) {
-                e_2.b(interstitialAd, "interstitialAd");
+                Intrinsics.checkParameterIsNotNull(interstitialAd, "interstitialAd");
                 GameActivity.setInterstitialAd(GameActivity.this, interstitialAd);
             }
 
             @Override
             public void onAdFailedToLoad(LoadAdError adError) {
-                e_2.b(adError, "adError");
+                Intrinsics.checkParameterIsNotNull(adError, "adError");
                 GameActivity.setInterstitialAd(GameActivity.this, null);
             }
         });
@@ -89,32 +91,32 @@ public final class GameActivity extends androidx.appcompat.app.e_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game);
-        androidx.appcompat.app.a_2 o = o();
+        ActionBar o = getSupportActionBar();
         if (o != null) {
-            o.d(true);
-            o.e(true);
-            o.a(getString(R.string.questions));
+            o.setDisplayHomeAsUpEnabled(true);
+            o.setDisplayShowHomeEnabled(true);
+            o.setTitle(getString(R.string.questions));
         }
         // The ad loads before the first question so it can be ready by the third press.
         loadInterstitialAd();
         View findViewById = findViewById(R.id.other_word);
-        e_2.a((Object) findViewById, "findViewById(R.id.other_word)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.other_word)");
         // Must be assigned before bindQuestion, which throws when the button is unset.
         this.otherWordButton = (Button) findViewById;
         bindQuestion();
 
         // Lives for the whole activity and is never reset. If no ad is loaded at press 3, the next
         // chance is press 6.
-        f_2 clickCount = new f_2();
-        clickCount.k = 0;
+        Ref.IntRef clickCount = new Ref.IntRef();
+        clickCount.element = 0;
         Button button = this.otherWordButton;
         if (button != null) {
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    clickCount.k++;
+                    clickCount.element++;
                     // Every third new question shows an interstitial, unless ads are disabled
-                    if (!AppPrefs.Companion.hasNoAds(GameActivity.this) && clickCount.k % 3 == 0
+                    if (!AppPrefs.instance.hasNoAds(GameActivity.this) && clickCount.element % 3 == 0
                             && GameActivity.getInterstitialAd(GameActivity.this) != null) {
                         InterstitialAd ad = GameActivity.getInterstitialAd(GameActivity.this);
                         if (ad != null) {
@@ -149,13 +151,13 @@ public final class GameActivity extends androidx.appcompat.app.e_2 {
                 }
             });
         } else {
-            e_2.d("otherWord");
+            Intrinsics.throwUninitializedPropertyAccessException("otherWord");
             throw null;
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        e_2.b(menuItem, "item");
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         if (menuItem.getItemId() == 16908332) {
             onBackPressed();
         }
@@ -163,26 +165,25 @@ public final class GameActivity extends androidx.appcompat.app.e_2 {
     }
 
     public final void bindQuestion() {
-        x a2 = z.a(this).a(GameViewModel.class);
-        e_2.a((Object) a2, "ViewModelProviders.of(th…ameViewModel::class.java)");
-        this.gamesViewModel = (GameViewModel) a2;
-        // nextInt(3) + 1 gives 1, 2 or 3, so the correct answer is always one of the last three of
-        // the four words.
-        int nextInt = new Random().nextInt(3) + 1;
+        ViewModel a2 = ViewModelProviders.of(this).get(WordOfDayViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull((Object) a2, "ViewModelProviders.of(th…ameViewModel::class.java)");
+        this.gamesViewModel = (WordOfDayViewModel) a2;
+        // nextInt(4) gives 0 to 3, so the correct answer can be any of the four words.
+        int nextInt = new Random().nextInt(4);
         TextView findViewById = (TextView) findViewById(R.id.result);
         Button button = this.otherWordButton;
         if (button != null) {
             button.setVisibility(8);
-            GameViewModel gameViewModel = this.gamesViewModel;
+            WordOfDayViewModel gameViewModel = this.gamesViewModel;
             if (gameViewModel != null) {
                 // The activity is the lifecycle owner, so updates stop once it is finished.
-                gameViewModel.getWords().a(this, new AnsReceieverOlder(this, nextInt, findViewById));
+                gameViewModel.getWords().observe(this, new AnsReceieverOlder(this, nextInt, findViewById));
             } else {
-                e_2.d("gamesViewModel");
+                Intrinsics.throwUninitializedPropertyAccessException("gamesViewModel");
                 throw null;
             }
         } else {
-            e_2.d("otherWord");
+            Intrinsics.throwUninitializedPropertyAccessException("otherWord");
             throw null;
         }
     }

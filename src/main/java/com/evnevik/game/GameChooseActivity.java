@@ -10,14 +10,16 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.evnevik.R;
-import com.evnevik.ViewIds;
 import com.evnevik.prefs.AppPrefs;
 
-import e.i.c.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.HashMap;
 
@@ -25,7 +27,7 @@ import java.util.HashMap;
  * Lets the player pick one of three games. A banner is added below the choices unless ads are
  * disabled.
  */
-public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
+public final class GameChooseActivity extends AppCompatActivity {
     private HashMap viewCache;
 
     private AdView adView;
@@ -36,13 +38,13 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
      */
     private final AdSize getAdSize() {
         WindowManager windowManager = getWindowManager();
-        e_2.a((Object) windowManager, "windowManager");
+        Intrinsics.checkExpressionValueIsNotNull((Object) windowManager, "windowManager");
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float density = displayMetrics.density;
-        LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.container_choose);
-        e_2.a((Object) linearLayout, "container_choose");
+        LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.container_choose);
+        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "container_choose");
         float width = (float) linearLayout.getWidth();
         // The container has width 0 before layout, which is the case when called from onCreate, so
         // the full screen width is used.
@@ -50,7 +52,7 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
             width = (float) displayMetrics.widthPixels;
         }
         AdSize portraitAnchoredAdaptiveBannerAdSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
-        e_2.a((Object) portraitAnchoredAdaptiveBannerAdSize, "AdSize.getPortraitAnchor…nnerAdSize(this, adWidth)");
+        Intrinsics.checkExpressionValueIsNotNull((Object) portraitAnchoredAdaptiveBannerAdSize, "AdSize.getPortraitAnchor…nnerAdSize(this, adWidth)");
         return portraitAnchoredAdaptiveBannerAdSize;
     }
 
@@ -67,15 +69,15 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
                 if (adView4 != null) {
                     adView4.loadAd(build);
                 } else {
-                    e_2.d("adView");
+                    Intrinsics.throwUninitializedPropertyAccessException("adView");
                     throw null;
                 }
             } else {
-                e_2.d("adView");
+                Intrinsics.throwUninitializedPropertyAccessException("adView");
                 throw null;
             }
         } else {
-            e_2.d("adView");
+            Intrinsics.throwUninitializedPropertyAccessException("adView");
             throw null;
         }
     }
@@ -88,11 +90,11 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_choose);
-        androidx.appcompat.app.a_2 o = o();
+        ActionBar o = getSupportActionBar();
         if (o != null) {
-            o.d(true);
-            o.e(true);
-            o.a(getString(R.string.play));
+            o.setDisplayHomeAsUpEnabled(true);
+            o.setDisplayShowHomeEnabled(true);
+            o.setTitle(getString(R.string.play));
         }
         ((Button) findViewById(R.id.hangman)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -114,9 +116,9 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
         });
         // adView stays null when ads are disabled; loadBannerAd is only reached after it is
         // created.
-        if (!AppPrefs.Companion.hasNoAds(this)) {
+        if (!AppPrefs.instance.hasNoAds(this)) {
             this.adView = new AdView(this);
-            LinearLayout linearLayout = (LinearLayout) findCachedViewById(ViewIds.container_choose);
+            LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.container_choose);
             AdView adView2 = this.adView;
             if (adView2 != null) {
                 // The banner is attached to the container before loading so the size in getAdSize
@@ -125,13 +127,13 @@ public final class GameChooseActivity extends androidx.appcompat.app.e_2 {
                 loadBannerAd();
                 return;
             }
-            e_2.d("adView");
+            Intrinsics.throwUninitializedPropertyAccessException("adView");
             throw null;
         }
     }
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
-        e_2.b(menuItem, "item");
+        Intrinsics.checkParameterIsNotNull(menuItem, "item");
         if (menuItem.getItemId() == 16908332) {
             onBackPressed();
         }

@@ -168,9 +168,9 @@ class HangmanActivity : AppCompatActivity() {
 
         val actionBar = supportActionBar
         actionBar?.apply {
-            d(true)
-            e(true)
-            a(getString(R.string.hangman))
+            setDisplayHomeAsUpEnabled(true)
+            setDisplayShowHomeEnabled(true)
+            setTitle(getString(R.string.hangman))
         }
 
         val display = windowManager.defaultDisplay

@@ -21,12 +21,12 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.evnevik.R
 import com.evnevik.model.Word
-import com.evnevik.prefs.AppPrefs
-import com.evnevik.viewmodel.GameViewModel
+import com.evnevik.prefs.AppPrefs.instance as AppPrefs
+import com.evnevik.viewmodel.WordOfDayViewModel
 import kotlin.jvm.internal.Ref
 
 class OrderActivity : AppCompatActivity() {
-    private lateinit var gmViewModel: GameViewModel
+    private lateinit var gmViewModel: WordOfDayViewModel
     private lateinit var editOrder: EditText
     private lateinit var txtDescription: TextView
     private lateinit var textToContinue: String
@@ -58,13 +58,13 @@ class OrderActivity : AppCompatActivity() {
 
         val actionBar = supportActionBar
         if (actionBar != null) {
-            actionBar.d(true)
-            actionBar.e(true)
-            actionBar.a(getString(R.string.order))
+            actionBar.setDisplayHomeAsUpEnabled(true)
+            actionBar.setDisplayShowHomeEnabled(true)
+            actionBar.setTitle(getString(R.string.order))
         }
 
         btnOther = findViewById(R.id.other_word)
-        gmViewModel = ViewModelProviders.of(this).get(GameViewModel::class.java)
+        gmViewModel = ViewModelProviders.of(this).get(WordOfDayViewModel::class.java)
         loadNewOrder()
         // This is shared with the click listener, so the click count runs for the whole activity
         // instance.
@@ -137,11 +137,14 @@ class OrderActivity : AppCompatActivity() {
             override fun onChanged(word: Word?) {
                 if (word != null) {
                     textToContinue = word.title
-                    // Joining the characters back gives the title unchanged. Only the lowercasing
-                    // alters it, so "Casa" shows as "casa".
-                    val str = word.title
+                    // The lower-cased letters are shuffled again while they give the title back,
+                    // unless all of them are the same, so "Casa" shows as e.g. "saca".
+                    val str = word.title.toLowerCase()
                     val charArray = str.toCharArray()
-                    val charList = charArray.toList()
+                    var charList = charArray.toList().shuffled()
+                    while (charList.joinToString("") == str && charList.distinct().size > 1) {
+                        charList = charList.shuffled()
+                    }
                     val joinToString: String = charList.joinToString("")
                     txtOrder.text = joinToString.toLowerCase()
                     txtDescription.text = word.description

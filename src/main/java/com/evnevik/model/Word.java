@@ -1,6 +1,6 @@
 package com.evnevik.model;
 
-import e.i.c.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Immutable row of the word list. equals and hashCode cover all eight fields, id and favorite
@@ -18,16 +18,16 @@ public final class Word {
     private final boolean favorite;
 
     /**
-     * id and shown are the only fields not handed to e_2.b. Every field may still be null as far
+     * id and shown are the only fields not handed to Intrinsics.checkParameterIsNotNull. Every field may still be null as far
      * as equals, hashCode and toString go.
      */
     public Word(Long id, String title, String word_type, String description, String example, String synonym,
                 String shown, boolean favorite) {
-        e_2.b(title, "title");
-        e_2.b(word_type, "word_type");
-        e_2.b(description, "description");
-        e_2.b(example, "example");
-        e_2.b(synonym, "synonym");
+        Intrinsics.checkParameterIsNotNull(title, "title");
+        Intrinsics.checkParameterIsNotNull(word_type, "word_type");
+        Intrinsics.checkParameterIsNotNull(description, "description");
+        Intrinsics.checkParameterIsNotNull(example, "example");
+        Intrinsics.checkParameterIsNotNull(synonym, "synonym");
         this.id = id;
         this.title = title;
         this.word_type = word_type;
@@ -74,9 +74,9 @@ public final class Word {
         if (this != obj) {
             if (obj instanceof Word) {
                 Word word = (Word) obj;
-                if (e_2.a(this.id, word.id) && e_2.a((Object) this.title, (Object) word.title) && e_2.a((Object) this.word_type, (Object) word.word_type) &&
-                        e_2.a((Object) this.description, (Object) word.description) && e_2.a((Object) this.example, (Object) word.example) && e_2.a((Object) this.synonym, (Object) word.synonym) &&
-                        e_2.a((Object) this.shown, (Object) word.shown) && this.favorite == word.favorite) {
+                if (Intrinsics.areEqual(this.id, word.id) && Intrinsics.areEqual((Object) this.title, (Object) word.title) && Intrinsics.areEqual((Object) this.word_type, (Object) word.word_type) &&
+                        Intrinsics.areEqual((Object) this.description, (Object) word.description) && Intrinsics.areEqual((Object) this.example, (Object) word.example) && Intrinsics.areEqual((Object) this.synonym, (Object) word.synonym) &&
+                        Intrinsics.areEqual((Object) this.shown, (Object) word.shown) && this.favorite == word.favorite) {
                     return true;
                 }
             }

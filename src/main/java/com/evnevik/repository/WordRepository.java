@@ -9,7 +9,7 @@ import com.evnevik.WordRoomDatabase;
 import com.evnevik.data.WordDao;
 import com.evnevik.model.Word;
 
-import e.i.c.e_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -26,17 +26,17 @@ public final class WordRepository {
     private final WordDao wordDao;
 
     public WordRepository(Application application) {
-        e_2.b(application, "application");
-        // getDatabase may return null; wordDao is then null too and goes through e_2.a before
+        Intrinsics.checkParameterIsNotNull(application, "application");
+        // getDatabase may return null; wordDao is then null too and goes through Intrinsics.checkNotNull before
         // being stored.
-        WordRoomDatabase wordRoomDatabase = WordRoomDatabase.Companion.getDatabase(application);
+        WordRoomDatabase wordRoomDatabase = WordRoomDatabase.companion.getDatabase(application);
         WordDao wordDao;
         if (wordRoomDatabase != null) {
             wordDao = wordRoomDatabase.getWordDao();
         } else {
             wordDao = null;
         }
-        e_2.a(wordDao);
+        Intrinsics.checkNotNull(wordDao);
         this.wordDao = wordDao;
     }
 
@@ -46,7 +46,7 @@ public final class WordRepository {
      */
     private final String getTodayDate() {
         String format = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
-        e_2.a((Object) format, "SimpleDateFormat(\"MM/dd/…Default()).format(Date())");
+        Intrinsics.checkExpressionValueIsNotNull((Object) format, "SimpleDateFormat(\"MM/dd/…Default()).format(Date())");
         return format;
     }
 
@@ -95,7 +95,7 @@ public final class WordRepository {
     }
 
     public final void insert(List<Word> list) {
-        e_2.b(list, "word");
+        Intrinsics.checkParameterIsNotNull(list, "word");
         // The whole list travels as one element; doInBackground inserts only params[0].
         new InsertAsyncTask(this.wordDao).execute(new List[]{list});
     }
@@ -117,13 +117,13 @@ public final class WordRepository {
         private final WordDao dao;
 
         public InsertAsyncTask(WordDao wordDao) {
-            e_2.b(wordDao, "mAsyncTaskDao");
+            Intrinsics.checkParameterIsNotNull(wordDao, "mAsyncTaskDao");
             this.dao = wordDao;
         }
 
         @Override
         protected Void doInBackground(List<Word>... listArr) {
-            e_2.b(listArr, "params");
+            Intrinsics.checkParameterIsNotNull(listArr, "params");
             this.dao.insertAll(listArr[0]);
             return null;
         }

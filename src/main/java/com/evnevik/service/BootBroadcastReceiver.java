@@ -12,7 +12,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
         String action = intent.getAction();
         // Re-arms the daily alarm after a restart. Any other action, or a null one, has no effect.
         if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
-            AlarmScheduler.instance.scheduleDailyAlarm(context);
+            AlarmScheduler.INSTANCE.scheduleDailyAlarm(context);
         }
     }
 }

@@ -8,17 +8,17 @@ import android.app.job.JobService
 import android.content.Context
 import android.content.Intent
 import android.os.Build
-import android.support.v4.app.NotificationCompat
+import androidx.core.app.NotificationCompat
 import com.evnevik.MainActivity
 import com.evnevik.R
-import com.evnevik.b.AppSettings
-import com.evnevik.g.Scheduler
+import com.evnevik.alarm.AlarmScheduler
+import com.evnevik.prefs.AppPrefs
 import java.util.Random
 
 class NotificationService : JobService() {
 
     override fun onStartJob(params: JobParameters): Boolean {
-        if (AppSettings.isEnabled(this)) {
+        if (AppPrefs.instance.isPushEnabled(this)) {
             val pintent = PendingIntent.getActivity(this, 2, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
             val manager = getSystemService("notification") as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -40,7 +40,7 @@ class NotificationService : JobService() {
             // each day.
             manager.notify(1, notification)
             // The next run is only scheduled while enabled, so disabling stops the chain here.
-            Scheduler.Alarms.schedule(this)
+            AlarmScheduler.scheduleDailyAlarm(this)
             jobFinished(params, false)
         }
         return true

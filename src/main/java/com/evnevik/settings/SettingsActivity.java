@@ -48,9 +48,9 @@ public final class SettingsActivity extends AppCompatActivity {
         setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(getString(R.string.action_settings));
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setTitle(getString(R.string.action_settings));
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         Switch push = (Switch) findViewById(R.id.push);
         // Shared by both dialogs and the time listener. It starts at the current time and then
@@ -90,7 +90,7 @@ public final class SettingsActivity extends AppCompatActivity {
                 // 0 is View.VISIBLE. This brings the label back after turning push off hid it.
                 txtPushHour.setVisibility(0);
                 // Runs after the hour is stored, so the new value is already saved.
-                AlarmScheduler.instance.scheduleDailyAlarm(settingsActivity);
+                AlarmScheduler.INSTANCE.scheduleDailyAlarm(settingsActivity);
             }
         };
         txtPushHour.setOnClickListener(new View.OnClickListener() {

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,7 +38,7 @@ public final class HomeFragment extends Fragment {
     mViewPager.setAdapter(pagerAdapter);
     // Tab labels come from getPageTitle, so the title order must match the getItem positions.
     mTabLayout.setupWithViewPager(mViewPager);
-    mViewPager.a(new PageChangeListener());
+    mViewPager.addOnPageChangeListener(new PageChangeListener());
     return rootView;
   }
 
@@ -52,7 +52,7 @@ public final class HomeFragment extends Fragment {
     clearViewCache();
   }
 
-  private final class HomePagerAdapter extends s {
+  private final class HomePagerAdapter extends FragmentStatePagerAdapter {
 
     /**
      * Built with the adapter, so the fragment must be attached for getString. Index 0 is the day,

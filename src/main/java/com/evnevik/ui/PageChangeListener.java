@@ -11,7 +11,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
   }
 
   @Override
-  public void a(int state) {
+  public void onPageScrollStateChanged(int state) {
 
   }
 
@@ -21,7 +21,7 @@ public final class PageChangeListener implements ViewPager.OnPageChangeListener 
   }
 
   @Override
-  public void b(int position) {
+  public void onPageSelected(int position) {
 
   }
 }

@@ -49,8 +49,8 @@ public final class WordViewActivity extends AppCompatActivity {
         final WordViewModel wordViewModel = (WordViewModel) viewModel;
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.d(true);
-            actionBar.e(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
         }
         // The ad view stays in the layout. Only the request is skipped when ads are turned off.
         AdView adView = (AdView) findViewById(R.id.adView);

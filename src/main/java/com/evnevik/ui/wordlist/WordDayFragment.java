@@ -14,7 +14,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 
-import c.a.a.a_2;
+import com.amplitude.api.Amplitude;
 
 import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
@@ -139,7 +139,7 @@ public final class WordDayFragment extends Fragment {
           showNextWord();
         }
         // Runs on every tap, whichever branch ran above.
-        a_2.a().b("SHOW_OTHER_WORD");
+        Amplitude.getInstance().logEvent("SHOW_OTHER_WORD");
       }
     });
 

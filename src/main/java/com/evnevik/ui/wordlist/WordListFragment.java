@@ -64,7 +64,7 @@ public final class WordListFragment
       WordViewModel model = this.viewModel;
       if (model != null)
       {
-        LiveData words = model.getFavorites();
+        LiveData words = model.getFavoriteWords();
         if (words != null) {
           words.observe(this, new FavoritesObserver(adapter));
         }
@@ -75,7 +75,7 @@ public final class WordListFragment
       WordViewModel model = this.viewModel;
       if (model != null)
       {
-        LiveData words = model.getWords();
+        LiveData words = model.getAllWords();
         if (words != null) {
           words.observe(this, new NonEmptyObserver(adapter));
         }

@@ -1,0 +1,8 @@
+package com.evnevik;
+
+/**
+ * Build constants that MainActivity reads; the Android build tools would generate this class.
+ */
+public final class BuildConfig {
+    public static final String APPLICATION_ID = "com.evnevik";
+}

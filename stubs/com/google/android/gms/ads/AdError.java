@@ -1,0 +1,5 @@
+// Stand-in for the Google Mobile Ads service (ads are not rebuilt here): no network, no ads shown.
+package com.google.android.gms.ads;
+
+public class AdError {
+}
