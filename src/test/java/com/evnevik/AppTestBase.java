@@ -90,6 +90,15 @@ public abstract class AppTestBase {
         }
     }
 
+    /** The id of the stored word with this title. */
+    protected long idOf(CharSequence title) {
+        try (Cursor cursor = WordRoomDatabase.companion.getDatabase(app).getOpenHelper()
+                .getReadableDatabase().query("SELECT id FROM words WHERE title = ?", new Object[] {title.toString()})) {
+            assertTrue("no word " + title, cursor.moveToFirst());
+            return cursor.getLong(0);
+        }
+    }
+
     /** Runs a write off the main thread, as Room requires, and waits for it. */
     protected static void offMain(Runnable write) throws InterruptedException {
         Thread thread = new Thread(write);

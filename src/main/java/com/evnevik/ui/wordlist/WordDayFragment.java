@@ -36,8 +36,8 @@ import java.util.HashMap;
 public final class WordDayFragment extends Fragment {
 
   /**
-   * Id of the word on screen. It stays null until showNextWord binds a word, and a tap on "other
-   * word" resets it.
+   * Id of the word on screen. It stays null until showNextWord binds a word or its heart is
+   * tapped, and a tap on "other word" resets it.
    */
   private Long currentWordId;
   private View rootView;
@@ -206,8 +206,9 @@ public final class WordDayFragment extends Fragment {
       @Override
       public void onClick(View view) {
         // The bound Word object is not changed, so the heart updates only when showNextWord
-        // rebinds 250 ms later.
+        // rebinds this word 250 ms later.
         viewModel.setFavorite(word.getId(), !word.isFavorite());
+        currentWordId = word.getId();
         // The Handler posts to the looper of the calling thread, the main thread in a click.
         new Handler().postDelayed(new Runnable() {
           @Override

@@ -1,0 +1,94 @@
+package com.evnevik.ui.wordlist;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evnevik.AppTestBase;
+import com.evnevik.MainActivity;
+import com.evnevik.R;
+import com.evnevik.model.Word;
+import com.evnevik.prefs.AppPrefs;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
+
+public class WordDayTest extends AppTestBase {
+    private final String today = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
+
+    private static String text(MainActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private Word shown(MainActivity activity) {
+        waitFor(() -> text(activity, R.id.name).length() > 0);
+        return read(dao().getWordById(idOf(text(activity, R.id.name))));
+    }
+
+    /** The word of the day shows its texts, is marked shown today and stays on the same day. */
+    @Test
+    public void wordOfTheDayIsMarkedShownAndStaysTheSame() throws Exception {
+        MainActivity activity = startApp();
+        Word word = shown(activity);
+        assertEquals(word.getDescription(), text(activity, R.id.description));
+        assertEquals(word.getExample(), text(activity, R.id.example));
+        assertEquals("[" + word.getSynonym() + "]", text(activity, R.id.pronunciation));
+        assertEquals(word.getWordType().replace("Adjectivo", "Adjetivo"), text(activity, R.id.type));
+        waitFor(() -> today.equals(read(dao().getWordById(word.getId())).getShown()));
+
+        MainActivity again = Robolectric.setupActivity(MainActivity.class);
+        assertEquals(word.getTitle(), shown(again).getTitle());
+    }
+
+    /** Each tap shows a word with an id above 200; the third goes through the interstitial. */
+    @Test
+    public void otherWordShowsAnotherWordAndEveryThirdTapTheInterstitial() throws Exception {
+        MainActivity activity = startApp();
+        Word day = shown(activity);
+        waitFor(() -> read(dao().getWordById(day.getId())).getShown() != null);
+        View other = activity.findViewById(R.id.other_word);
+        for (int tap = 1; tap <= 3; tap++) {
+            ((TextView) activity.findViewById(R.id.name)).setText("");
+            other.performClick();
+            waitFor(() -> text(activity, R.id.name).length() > 0);
+            assertTrue(idOf(text(activity, R.id.name)) > 200);
+            assertNotEquals(day.getTitle(), text(activity, R.id.name));
+        }
+        assertEquals(3, AppPrefs.instance.getWordsSeen(app));
+        assertEquals(View.VISIBLE, other.getVisibility());
+    }
+
+    /** The heart on the word of the day sets the stored flag, and a second tap clears it. */
+    @Test
+    public void heartSetsAndClearsFavourite() throws Exception {
+        MainActivity activity = startApp();
+        long id = shown(activity).getId();
+        activity.findViewById(R.id.favorite).performClick();
+        waitFor(() -> read(dao().getWordById(id)).isFavorite());
+        waitFor(() -> text(activity, R.id.name).equals(read(dao().getWordById(id)).getTitle()));
+        activity.findViewById(R.id.favorite).performClick();
+        waitFor(() -> !read(dao().getWordById(id)).isFavorite());
+    }
+
+    /** Share sends my_word_is filled with the word's title, type, description and example. */
+    @Test
+    public void shareSendsTheWord() throws Exception {
+        MainActivity activity = startApp();
+        Word word = shown(activity);
+        activity.findViewById(R.id.share).performClick();
+        Intent share = shadowOf(activity).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, share.getAction());
+        assertEquals(String.format(app.getString(R.string.my_word_is), word.getTitle(), text(activity, R.id.type),
+                word.getDescription(), word.getExample(), "https://play.google.com/store/apps/details?id=com.evnevik"),
+                share.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
