@@ -13,6 +13,14 @@ public final class AdSize {
         this.height = height;
     }
 
+    int getWidth() {
+        return width;
+    }
+
+    int getHeight() {
+        return height;
+    }
+
     /** The given width with a standard 50 dp banner height. */
     public static AdSize getPortraitAnchoredAdaptiveBannerAdSize(Context context, int width) {
         return new AdSize(width, 50);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.View;
 
-/** An empty banner view: it keeps its unit id and size, and a load shows nothing. */
+/** An empty banner view: it keeps its unit id and takes its ad size (none before one is set). */
 public final class AdView extends View {
     private String adUnitId;
     private AdSize adSize;
@@ -35,5 +35,12 @@ public final class AdView extends View {
     }
 
     public void loadAd(AdRequest request) {
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        float density = getResources().getDisplayMetrics().density;
+        setMeasuredDimension(adSize == null ? 0 : Math.round(adSize.getWidth() * density),
+                adSize == null ? 0 : Math.round(adSize.getHeight() * density));
     }
 }
