@@ -81,10 +81,10 @@ public abstract class AppTestBase {
         return WordRoomDatabase.companion.getDatabase(app).getWordDao();
     }
 
-    /** Rows in the words table that match the condition. */
-    protected int count(String where) {
+    /** Rows in the words table that match the condition, with its ? values. */
+    protected int count(String where, Object... values) {
         try (Cursor cursor = WordRoomDatabase.companion.getDatabase(app).getOpenHelper()
-                .getReadableDatabase().query("SELECT count(*) FROM words WHERE " + where)) {
+                .getReadableDatabase().query("SELECT count(*) FROM words WHERE " + where, values)) {
             cursor.moveToFirst();
             return cursor.getInt(0);
         }

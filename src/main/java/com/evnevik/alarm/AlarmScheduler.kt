@@ -22,6 +22,9 @@ object AlarmScheduler {
             timeInMillis = System.currentTimeMillis()
             set(get(Calendar.YEAR), get(Calendar.MONTH),
                 get(Calendar.DAY_OF_MONTH), pushHour.substring(0, 2).toInt(), pushHour.substring(3, 5).toInt())
+            // On the minute, so a run within the push minute (the notification's own) arms tomorrow.
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
         }
 
         // Time already passed today: schedule for tomorrow
