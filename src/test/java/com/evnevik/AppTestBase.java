@@ -23,7 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.Date;
+import java.util.Locale;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
@@ -97,6 +100,11 @@ public abstract class AppTestBase {
             assertTrue("no word " + title, cursor.moveToFirst());
             return cursor.getLong(0);
         }
+    }
+
+    /** Today's key for shown words, in the pattern that WordRepository writes. */
+    protected static String today() {
+        return new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
     }
 
     /** Runs a write off the main thread, as Room requires, and waits for it. */

@@ -9,16 +9,12 @@ import androidx.appcompat.widget.Toolbar;
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The start: launches MainActivity as the launcher does and prints what the main screen shows.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends AppTestBase {
     @Test
     public void start() throws Exception {
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
@@ -26,10 +22,7 @@ public class StartTest {
         TabLayout tabs = activity.findViewById(R.id.sliding_tabs);
         // The first start imports the word list off the main thread; wait for the word of the day.
         TextView name = activity.findViewById(R.id.name);
-        for (int i = 0; i < 100 && name.getText().length() == 0; i++) {
-            Thread.sleep(50);
-            ShadowLooper.idleMainLooper();
-        }
+        waitFor(() -> name.getText().length() > 0);
         System.out.println("Toolbar: " + toolbar.getTitle());
         for (int i = 0; i < tabs.getTabCount(); i++) {
             System.out.println("Tab " + (i + 1) + ": " + tabs.getTabAt(i).getText());

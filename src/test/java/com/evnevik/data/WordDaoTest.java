@@ -13,11 +13,8 @@ import com.evnevik.model.Word;
 import org.junit.Test;
 
 import java.io.File;
-import java.text.SimpleDateFormat;
 import java.util.Arrays;
-import java.util.Date;
 import java.util.List;
-import java.util.Locale;
 import java.util.stream.Collectors;
 
 public class WordDaoTest extends AppTestBase {
@@ -39,7 +36,7 @@ public class WordDaoTest extends AppTestBase {
     /** Today's word: lowest id shown today or unshown, other days skipped; marking is set-once. */
     @Test
     public void nextUnshownSkipsOtherDaysAndMarkShownIsSetOnce() throws Exception {
-        String today = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
+        String today = today();
         insert(w(1, "A", "01/01/2000", false), w(2, "B", null, false), w(3, "C", null, false));
         assertEquals(2L, (long) read(dao().getNextUnshown(today)).getId());
         offMain(() -> {

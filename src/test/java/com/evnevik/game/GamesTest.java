@@ -16,7 +16,6 @@ import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.text.SimpleDateFormat;
 import java.util.*;
 
 public class GamesTest extends AppTestBase {
@@ -56,10 +55,6 @@ public class GamesTest extends AppTestBase {
         StringBuilder w = new StringBuilder();
         for (int i = 0; i < slots.getChildCount(); i++) w.append(slots.getChildAt(i).getTag());
         return w.toString();
-    }
-
-    private static String today() {
-        return new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
     }
 
     /** Each chooser button opens its game. */

@@ -18,12 +18,8 @@ import com.evnevik.prefs.AppPrefs;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
 
 public class WordDayTest extends AppTestBase {
-    private final String today = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
 
     private static String text(MainActivity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
@@ -43,7 +39,7 @@ public class WordDayTest extends AppTestBase {
         assertEquals(word.getExample(), text(activity, R.id.example));
         assertEquals("[" + word.getSynonym() + "]", text(activity, R.id.pronunciation));
         assertEquals(word.getWordType().replace("Adjectivo", "Adjetivo"), text(activity, R.id.type));
-        waitFor(() -> today.equals(read(dao().getWordById(word.getId())).getShown()));
+        waitFor(() -> today().equals(read(dao().getWordById(word.getId())).getShown()));
 
         MainActivity again = Robolectric.setupActivity(MainActivity.class);
         assertEquals(word.getTitle(), shown(again).getTitle());
