@@ -46,8 +46,8 @@ class HangmanActivity : AppCompatActivity() {
     private var interstitialAd: InterstitialAd? = null
 
     /**
-     * Clicking "other word" either removes a solved word or reloads the current one; every third
-     * click may show an interstitial first.
+     * Clicking "other word" marks a solved word learned and binds a new word; every third click
+     * may show an interstitial first.
      */
     private inner class OtherWordClickListener(private val request: AdRequest) : View.OnClickListener {
         private var clicks = 0
@@ -65,13 +65,13 @@ class HangmanActivity : AppCompatActivity() {
                     return
                 }
             }
-            // hasGuessed is true only when every slot was revealed, so an unsolved or lost word is
-            // rebound rather than removed.
+            // hasGuessed is true only when every slot was revealed, so only a solved word is marked
+            // learned. A new word is bound either way: the mark changes no row for a word already
+            // learned, so nothing observed would re-run.
             if (word.id != null && hasGuessed) {
                 wordViewModel.removeWord(word.id!!)
-            } else {
-                bindWordObserver()
             }
+            bindWordObserver()
         }
 
         /**
@@ -82,9 +82,8 @@ class HangmanActivity : AppCompatActivity() {
             override fun onAdDismissedFullScreenContent() {
                 if (word.id != null && hasGuessed) {
                     wordViewModel.removeWord(word.id!!)
-                } else {
-                    bindWordObserver()
                 }
+                bindWordObserver()
                 interstitialAd = null
                 requestInterstitial(request)
             }

@@ -10,13 +10,17 @@ import android.widget.*;
 
 import com.evnevik.AppTestBase;
 import com.evnevik.R;
+import com.evnevik.WordRoomDatabase;
 import com.evnevik.model.Word;
+
+import androidx.room.InvalidationTracker;
 
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import java.util.*;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 public class GamesTest extends AppTestBase {
     private static final int[] ANSWERS = {R.id.answer0, R.id.answer1, R.id.answer2, R.id.answer3};
@@ -168,6 +172,34 @@ public class GamesTest extends AppTestBase {
         }
         for (int i = 0; i < u.length(); i++) assertEquals(u.substring(i, i + 1), text(slots, i));
         assertEquals(View.VISIBLE, other.getVisibility());
+
+        // Every word learned, so marking a solved word changes no row: "other word" still brings a
+        // new unrevealed board, three times running (the third tap through the interstitial).
+        WordRoomDatabase db = WordRoomDatabase.companion.getDatabase(app);
+        AtomicBoolean invalidated = new AtomicBoolean();
+        InvalidationTracker.Observer tracker = new InvalidationTracker.Observer("words") {
+            @Override
+            public void onInvalidated(Set<String> tables) {
+                invalidated.set(true);
+            }
+        };
+        offMain(() -> db.getInvalidationTracker().addObserver(tracker));
+        offMain(() -> db.runInTransaction(() -> db.getOpenHelper().getWritableDatabase()
+                .execSQL("UPDATE words SET shown = ? WHERE shown IS NULL", new Object[] {today()})));
+        waitFor(invalidated::get);
+        db.getInvalidationTracker().removeObserver(tracker);
+        HangmanActivity h = Robolectric.setupActivity(HangmanActivity.class);
+        LinearLayout board = h.findViewById(R.id.linearTxts);
+        waitFor(() -> board.getChildCount() > 0);
+        for (int round = 0; round < 3; round++) {
+            Set<Character> all = new HashSet<>();
+            for (char c : word(board).toCharArray()) all.add(plain(c));
+            for (char c : all) key(h, c).performClick();
+            View solved = board.getChildAt(0);
+            h.findViewById(R.id.other_word).performClick();
+            waitFor(() -> board.getChildAt(0) != solved);
+            for (int i = 0; i < board.getChildCount(); i++) assertEquals("_", text(board, i));
+        }
     }
 
     /** An accented vowel falls to its plain key; Ñ only to the Ñ key, not to N. */
