@@ -37,6 +37,13 @@ public class GamesTest extends AppTestBase {
         return i < 0 ? l : "aeiou".charAt(i);
     }
 
+    /** The word's letters as the keys see them: lower case, accents folded. */
+    private static Set<Character> letters(String word) {
+        Set<Character> letters = new HashSet<>();
+        for (char c : word.toCharArray()) letters.add(plain(c));
+        return letters;
+    }
+
     private static List<TextView> keys(Activity a) {
         List<TextView> keys = new ArrayList<>();
         for (int row : new int[] {R.id.linearLetters1, R.id.linearLetters2, R.id.linearLetters3}) {
@@ -143,8 +150,7 @@ public class GamesTest extends AppTestBase {
             assertEquals(plain(t.charAt(i)) == k ? t.substring(i, i + 1).toLowerCase() : "_", text(slots, i));
         }
         assertEquals(View.GONE, other.getVisibility());
-        Set<Character> letters = new HashSet<>();
-        for (char c : t.toCharArray()) letters.add(plain(c));
+        Set<Character> letters = letters(t);
         letters.remove(k);
         for (char c : letters) key(a, c).performClick();
         for (int i = 0; i < t.length(); i++) assertEquals(t.substring(i, i + 1).toLowerCase(), text(slots, i));
@@ -159,8 +165,7 @@ public class GamesTest extends AppTestBase {
         LinearLayout s = slots;
         waitFor(() -> s.getChildAt(0) != first);
         String u = word(slots);
-        Set<Character> in = new HashSet<>();
-        for (char c : u.toCharArray()) in.add(plain(c));
+        Set<Character> in = letters(u);
         int misses = 0;
         for (TextView key : keys(a)) {
             if (misses < 6 && !in.contains(Character.toLowerCase(key.getText().charAt(0)))) {
@@ -192,9 +197,7 @@ public class GamesTest extends AppTestBase {
         LinearLayout board = h.findViewById(R.id.linearTxts);
         waitFor(() -> board.getChildCount() > 0);
         for (int round = 0; round < 3; round++) {
-            Set<Character> all = new HashSet<>();
-            for (char c : word(board).toCharArray()) all.add(plain(c));
-            for (char c : all) key(h, c).performClick();
+            for (char c : letters(word(board))) key(h, c).performClick();
             View solved = board.getChildAt(0);
             h.findViewById(R.id.other_word).performClick();
             waitFor(() -> board.getChildAt(0) != solved);
