@@ -9,10 +9,9 @@ import com.evnevik.data.WordDao;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Reflection;
 
 public abstract class WordRoomDatabase extends RoomDatabase {
-    private static WordRoomDatabase INSTANCE;
+    private static volatile WordRoomDatabase INSTANCE;
     public static final Companion companion = new Companion();
 
     public abstract WordDao getWordDao();
@@ -26,12 +25,14 @@ public abstract class WordRoomDatabase extends RoomDatabase {
         public final WordRoomDatabase getDatabase(Context context) {
             Intrinsics.checkParameterIsNotNull(context, "context");
             if (INSTANCE == null) {
-                synchronized (Reflection.getOrCreateKotlinClass(WordRoomDatabase.class)) {
+                synchronized (WordRoomDatabase.class) {
                     // The application context is passed so the shared instance does not keep a
                     // shorter-lived context such as an activity alive.
-                    INSTANCE = (WordRoomDatabase) Room.databaseBuilder(context.getApplicationContext(),
-                            WordRoomDatabase.class, "words.db")
-                            .build();
+                    if (INSTANCE == null) {
+                        INSTANCE = (WordRoomDatabase) Room.databaseBuilder(context.getApplicationContext(),
+                                WordRoomDatabase.class, "words.db")
+                                .build();
+                    }
                     Unit unit = Unit.INSTANCE;
                 }
             }

@@ -133,7 +133,8 @@ public final class GameActivity extends AppCompatActivity {
 
                                 @Override
                                 public void onAdFailedToShowFullScreenContent(AdError adError) {
-                                    GameActivity.setInterstitialAd(GameActivity.this, null);
+                                    // An ad that cannot show moves on as a closed one does.
+                                    onAdDismissedFullScreenContent();
                                 }
 
                                 @Override

@@ -93,9 +93,8 @@ class HangmanActivity : AppCompatActivity() {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // Clearing the reference means the next third click goes straight to the normal
-                // handling.
-                interstitialAd = null
+                // An ad that cannot show moves on as a closed one does.
+                onAdDismissedFullScreenContent()
             }
         }
     }
@@ -246,8 +245,8 @@ class HangmanActivity : AppCompatActivity() {
         letterView.setTextColor(ContextCompat.getColor(this, R.color.white))
         letterView.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
-                // After the sixth miss the game is over and further key clicks do nothing.
-                if (wrongGuesses < 6) {
+                // After the sixth miss, or once the word is solved, further key clicks do nothing.
+                if (wrongGuesses < 6 && !hasGuessed) {
                     // Starts true and is cleared by any slot still showing "_", so it ends true
                     // only when the word is complete.
                     hasGuessed = true

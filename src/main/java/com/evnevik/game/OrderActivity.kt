@@ -113,8 +113,8 @@ class OrderActivity : AppCompatActivity() {
             }
 
             override fun onAdFailedToShowFullScreenContent(adError: AdError) {
-                // With the reference cleared, later clicks load a new word directly.
-                activity.interstitialAd = null
+                // An ad that cannot show moves on as a closed one does.
+                onAdDismissedFullScreenContent()
             }
 
             override fun onAdShowedFullScreenContent() {

@@ -15,11 +15,12 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
  * Reads are returned as LiveData straight from WordDao. Writes run off the calling thread, on a
- * new single-thread executor per call or an AsyncTask.
+ * new single-thread executor per call, shut down once its task has run, or an AsyncTask.
  */
 public final class WordRepository {
 
@@ -78,12 +79,14 @@ public final class WordRepository {
      * is read when the task runs, not when markShown is called.
      */
     public final void markShown(long j) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 wordDao.markShown(j, getTodayDate());
             }
         });
+        executor.shutdown();
     }
 
     public final LiveData<List<Word>> getAllWords() {
@@ -104,12 +107,14 @@ public final class WordRepository {
      * Same threading as markShown: separate calls may finish in any order.
      */
     public final void setFavorite(long j, boolean z) {
-        Executors.newSingleThreadExecutor().execute(new Runnable() {
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        executor.execute(new Runnable() {
             @Override
             public final void run() {
                 wordDao.setFavorite(j, z);
             }
         });
+        executor.shutdown();
     }
 
     private static final class InsertAsyncTask extends AsyncTask<List<Word>, Void, Void> {

@@ -42,6 +42,8 @@ class NotificationService : JobService() {
             // The next run is only scheduled while enabled, so disabling stops the chain here.
             AlarmScheduler.scheduleDailyAlarm(this)
             jobFinished(params, false)
+        } else {
+            jobFinished(params, false)
         }
         return true
     }

@@ -8,13 +8,18 @@ import static org.junit.Assert.assertTrue;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.evnevik.AppTestBase;
+import com.evnevik.WordRoomDatabase;
 import com.evnevik.model.Word;
 
 import org.junit.Test;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CyclicBarrier;
 import java.util.stream.Collectors;
 
 public class WordDaoTest extends AppTestBase {
@@ -46,6 +51,27 @@ public class WordDaoTest extends AppTestBase {
         Word word = read(dao().getNextUnshown(today));
         assertEquals(2L, (long) word.getId());
         assertEquals(today, word.getShown());
+    }
+
+    /** Threads that ask for the database at once, before it exists, all get the same one. */
+    @Test
+    public void concurrentFirstCallsShareOneDatabase() throws Exception {
+        Set<WordRoomDatabase> seen = ConcurrentHashMap.newKeySet();
+        CyclicBarrier start = new CyclicBarrier(8);
+        List<Thread> threads = new ArrayList<>();
+        for (int i = 0; i < 8; i++) {
+            threads.add(new Thread(() -> {
+                try {
+                    start.await();
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+                seen.add(WordRoomDatabase.companion.getDatabase(app));
+            }));
+        }
+        for (Thread thread : threads) thread.start();
+        for (Thread thread : threads) thread.join();
+        assertEquals(1, seen.size());
     }
 
     /** The random word only comes from ids above 200, none gives null. */

@@ -15,10 +15,13 @@ import com.evnevik.model.Word;
 
 import androidx.room.InvalidationTracker;
 
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+
 import org.json.JSONArray;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.lang.reflect.Field;
 import java.util.*;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -179,7 +182,8 @@ public class GamesTest extends AppTestBase {
         assertEquals(View.VISIBLE, other.getVisibility());
 
         // Every word learned, so marking a solved word changes no row: "other word" still brings a
-        // new unrevealed board, three times running (the third tap through the interstitial).
+        // new unrevealed board, six times running (the third tap through the interstitial, the sixth
+        // through one that fails to show, after which a fresh one is loaded).
         WordRoomDatabase db = WordRoomDatabase.companion.getDatabase(app);
         AtomicBoolean invalidated = new AtomicBoolean();
         InvalidationTracker.Observer tracker = new InvalidationTracker.Observer("words") {
@@ -196,13 +200,21 @@ public class GamesTest extends AppTestBase {
         HangmanActivity h = Robolectric.setupActivity(HangmanActivity.class);
         LinearLayout board = h.findViewById(R.id.linearTxts);
         waitFor(() -> board.getChildCount() > 0);
-        for (int round = 0; round < 3; round++) {
+        Field held = HangmanActivity.class.getDeclaredField("interstitialAd");
+        held.setAccessible(true);
+        InterstitialAd used = null;
+        for (int round = 1; round <= 6; round++) {
             for (char c : letters(word(board))) key(h, c).performClick();
             View solved = board.getChildAt(0);
+            if (round == 6) {
+                used = (InterstitialAd) held.get(h);
+                used.show(h);
+            }
             h.findViewById(R.id.other_word).performClick();
             waitFor(() -> board.getChildAt(0) != solved);
             for (int i = 0; i < board.getChildCount(); i++) assertEquals("_", text(board, i));
         }
+        assertTrue(held.get(h) != null && held.get(h) != used);
     }
 
     /** An accented vowel falls to its plain key; Ñ only to the Ñ key, not to N. */

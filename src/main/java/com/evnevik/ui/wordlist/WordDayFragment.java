@@ -78,7 +78,7 @@ public final class WordDayFragment extends Fragment {
     rootView = inflater.inflate(R.layout.fragment_word_day, container, false);
 
     // Show the next word once one was shown, otherwise the random word
-    viewModel.getRandomWord().observe(this, new Observer<Word>() {
+    viewModel.getRandomWord().observe(getViewLifecycleOwner(), new Observer<Word>() {
       @Override
       public void onChanged(Word word) {
         if (currentWordId != null) {
@@ -117,7 +117,8 @@ public final class WordDayFragment extends Fragment {
 
               @Override
               public void onAdFailedToShowFullScreenContent(AdError adError) {
-                interstitialAd = null;
+                // An ad that cannot show moves on as a closed one does.
+                onAdDismissedFullScreenContent();
               }
 
               @Override
@@ -129,7 +130,7 @@ public final class WordDayFragment extends Fragment {
                 interstitialAd.show(getActivity());
               }
             } else {
-              rootView.findViewById(R.id.other_word).setVisibility(View.GONE);
+              showNextWord();
             }
             
           } else {

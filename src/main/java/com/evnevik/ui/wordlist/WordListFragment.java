@@ -66,7 +66,7 @@ public final class WordListFragment
       {
         LiveData words = model.getFavoriteWords();
         if (words != null) {
-          words.observe(this, new FavoritesObserver(adapter));
+          words.observe(getViewLifecycleOwner(), new FavoritesObserver(adapter));
         }
       }
     }
@@ -77,7 +77,7 @@ public final class WordListFragment
       {
         LiveData words = model.getAllWords();
         if (words != null) {
-          words.observe(this, new NonEmptyObserver(adapter));
+          words.observe(getViewLifecycleOwner(), new NonEmptyObserver(adapter));
         }
       }
     }

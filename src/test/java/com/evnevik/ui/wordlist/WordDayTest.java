@@ -9,14 +9,19 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.evnevik.AppTestBase;
 import com.evnevik.MainActivity;
 import com.evnevik.R;
 import com.evnevik.model.Word;
 import com.evnevik.prefs.AppPrefs;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 
 public class WordDayTest extends AppTestBase {
@@ -45,21 +50,34 @@ public class WordDayTest extends AppTestBase {
         assertEquals(word.getTitle(), shown(again).getTitle());
     }
 
-    /** Each tap shows a word with an id above 200; the third goes through the interstitial. */
+    /**
+     * Each tap shows a word with an id above 200; the third goes through the interstitial, the sixth
+     * through one that fails to show (a fresh one is then loaded) and the ninth finds none loaded.
+     */
     @Test
     public void otherWordShowsAnotherWordAndEveryThirdTapTheInterstitial() throws Exception {
         MainActivity activity = startApp();
         Word day = shown(activity);
         waitFor(() -> read(dao().getWordById(day.getId())).getShown() != null);
         View other = activity.findViewById(R.id.other_word);
-        for (int tap = 1; tap <= 3; tap++) {
+        Fragment fragment = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager().getFragments()) {
+            if (f instanceof WordDayFragment) fragment = f;
+        }
+        Field held = WordDayFragment.class.getDeclaredField("interstitialAd");
+        held.setAccessible(true);
+        for (int tap = 1; tap <= 9; tap++) {
+            InterstitialAd used = (InterstitialAd) held.get(fragment);
+            if (tap == 6) used.show(activity);
+            if (tap == 9) held.set(fragment, null);
             ((TextView) activity.findViewById(R.id.name)).setText("");
             other.performClick();
             waitFor(() -> text(activity, R.id.name).length() > 0);
             assertTrue(idOf(text(activity, R.id.name)) > 200);
             assertNotEquals(day.getTitle(), text(activity, R.id.name));
+            if (tap == 6) assertTrue(held.get(fragment) != null && held.get(fragment) != used);
         }
-        assertEquals(3, AppPrefs.instance.getWordsSeen(app));
+        assertEquals(9, AppPrefs.instance.getWordsSeen(app));
         assertEquals(View.VISIBLE, other.getVisibility());
     }
 

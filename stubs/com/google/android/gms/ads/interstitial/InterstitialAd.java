@@ -6,15 +6,17 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 
 /**
  * Every load succeeds, handing over an ad on the main thread; show() reports the ad shown and then
- * dismissed, as if the user closed it at once.
+ * dismissed, as if the user closed it at once. An ad shows once: a second show() reports a failure.
  */
 public final class InterstitialAd {
     private FullScreenContentCallback fullScreenContentCallback;
+    private boolean shown;
 
     private InterstitialAd() {
     }
@@ -38,7 +40,11 @@ public final class InterstitialAd {
     }
 
     public void show(Activity activity) {
-        if (fullScreenContentCallback != null) {
+        boolean used = shown;
+        shown = true;
+        if (fullScreenContentCallback != null && used) {
+            fullScreenContentCallback.onAdFailedToShowFullScreenContent(new AdError());
+        } else if (fullScreenContentCallback != null) {
             fullScreenContentCallback.onAdShowedFullScreenContent();
             fullScreenContentCallback.onAdDismissedFullScreenContent();
         }
