@@ -41,10 +41,8 @@ class NotificationService : JobService() {
             manager.notify(1, notification)
             // The next run is only scheduled while enabled, so disabling stops the chain here.
             AlarmScheduler.scheduleDailyAlarm(this)
-            jobFinished(params, false)
-        } else {
-            jobFinished(params, false)
         }
+        jobFinished(params, false)
         return true
     }
 

@@ -23,7 +23,6 @@ import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
 
-
 public class WordDayTest extends AppTestBase {
 
     private static String text(MainActivity activity, int id) {
