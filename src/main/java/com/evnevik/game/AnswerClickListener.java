@@ -16,33 +16,33 @@ import kotlin.jvm.internal.Intrinsics;
  */
 final class AnswerClickListener implements View.OnClickListener {
     final Button button;
-    final AnsReceieverOlder observer;
+    final QuestionObserver observer;
 
     @Override
     public final void onClick(View view) {
         Button button = this.button;
         Intrinsics.checkExpressionValueIsNotNull(button, "button");
-        // Only a Boolean true tag, set by AnsReceieverOlder, counts as correct.
+        // Only a Boolean true tag, set by QuestionObserver, counts as correct.
         if (Intrinsics.areEqual(button.getTag(), Boolean.valueOf(true))) {
             this.button.setBackgroundColor(ContextCompat.getColor(observer.activity, R.color.green));
             TextView resultTxt = observer.resultText;
             Intrinsics.checkExpressionValueIsNotNull(resultTxt, "resultTxt");
             resultTxt.setText(observer.activity.getString(R.string.correct));
-            GameActivity.getOtherWordButton(observer.activity).setVisibility(0);
+            GameActivity.getOtherWordButton(observer.activity).setVisibility(View.VISIBLE);
         } else {
             this.button.setBackgroundColor(ContextCompat.getColor(observer.activity, R.color.colorPrimaryDark));
             TextView resultTxt = observer.resultText;
             Intrinsics.checkExpressionValueIsNotNull(resultTxt, "resultTxt");
             resultTxt.setText(observer.activity.getString(R.string.incorrect));
-            GameActivity.getOtherWordButton(observer.activity).setVisibility(8);
+            GameActivity.getOtherWordButton(observer.activity).setVisibility(View.GONE);
         }
         // The verdict text is shown in both branches.
         TextView resultTxt = observer.resultText;
         Intrinsics.checkExpressionValueIsNotNull(resultTxt, "resultTxt");
-        resultTxt.setVisibility(0);
+        resultTxt.setVisibility(View.VISIBLE);
     }
 
-    AnswerClickListener(Button button, AnsReceieverOlder observer) {
+    AnswerClickListener(Button button, QuestionObserver observer) {
         this.button = button;
         this.observer = observer;
     }
