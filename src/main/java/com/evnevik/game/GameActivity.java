@@ -178,7 +178,7 @@ public final class GameActivity extends AppCompatActivity {
             WordOfDayViewModel gameViewModel = this.gamesViewModel;
             if (gameViewModel != null) {
                 // The activity is the lifecycle owner, so updates stop once it is finished.
-                gameViewModel.getWords().observe(this, new QuestionObserver(this, nextInt, findViewById));
+                gameViewModel.getRandomWords().observe(this, new QuestionObserver(this, nextInt, findViewById));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("gamesViewModel");
                 throw null;

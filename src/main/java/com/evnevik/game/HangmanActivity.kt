@@ -69,7 +69,7 @@ class HangmanActivity : AppCompatActivity() {
             // learned. A new word is bound either way: the mark changes no row for a word already
             // learned, so nothing observed would re-run.
             if (word.id != null && hasGuessed) {
-                wordViewModel.removeWord(word.id!!)
+                wordViewModel.markShown(word.id!!)
             }
             bindWordObserver()
         }
@@ -81,7 +81,7 @@ class HangmanActivity : AppCompatActivity() {
         private inner class InterstitialCallback : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 if (word.id != null && hasGuessed) {
-                    wordViewModel.removeWord(word.id!!)
+                    wordViewModel.markShown(word.id!!)
                 }
                 bindWordObserver()
                 interstitialAd = null
@@ -110,23 +110,23 @@ class HangmanActivity : AppCompatActivity() {
         val row3 = findViewById<LinearLayout>(R.id.linearLetters3)
 
         // A null word is ignored, leaving the previous board in place.
-        hangmanViewModel.wordOfDay.observe(this) { wordOfDay ->
-            if (wordOfDay != null) {
-                word = wordOfDay
+        hangmanViewModel.randomWord.observe(this) { randomWord ->
+            if (randomWord != null) {
+                word = randomWord
                 letterContainer.removeAllViews()
                 row1.removeAllViews()
                 row2.removeAllViews()
                 row3.removeAllViews()
-                descriptionText.text = wordOfDay.description
+                descriptionText.text = randomWord.description
 
                 var textView: TextView
-                for (i in 0..wordOfDay.title.length - 1) {
+                for (i in 0..randomWord.title.length - 1) {
                     textView = TextView(this)
                     textView.text = "_"
                     textView.textSize = 16f
                     // Each slot keeps its real character in the tag and shows "_" until revealed;
                     // the letter buttons match against these tags.
-                    textView.tag = wordOfDay.title[i]
+                    textView.tag = randomWord.title[i]
                     textView.setPadding(0, 0, 3, 0)
                     letterContainer.addView(textView)
                 }

@@ -26,7 +26,7 @@ import com.evnevik.viewmodel.WordOfDayViewModel
 import kotlin.jvm.internal.Ref
 
 class OrderActivity : AppCompatActivity() {
-    private lateinit var gmViewModel: WordOfDayViewModel
+    private lateinit var gameViewModel: WordOfDayViewModel
     private lateinit var editOrder: EditText
     private lateinit var txtDescription: TextView
     private lateinit var textToContinue: String
@@ -64,7 +64,7 @@ class OrderActivity : AppCompatActivity() {
         }
 
         btnOther = findViewById(R.id.other_word)
-        gmViewModel = ViewModelProviders.of(this).get(WordOfDayViewModel::class.java)
+        gameViewModel = ViewModelProviders.of(this).get(WordOfDayViewModel::class.java)
         loadNewOrder()
         // This is shared with the click listener, so the click count runs for the whole activity
         // instance.
@@ -133,7 +133,7 @@ class OrderActivity : AppCompatActivity() {
         // This resets the input and button for the next word.
         editOrder.setText(null as String?)
         btnOther.setBackgroundColor(ContextCompat.getColor(this, R.color.grey))
-        gmViewModel.wordOfDay.observe(this, object : Observer<Word> {
+        gameViewModel.randomWord.observe(this, object : Observer<Word> {
             override fun onChanged(word: Word?) {
                 if (word != null) {
                     textToContinue = word.title

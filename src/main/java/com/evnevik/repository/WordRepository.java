@@ -55,7 +55,7 @@ public final class WordRepository {
         return this.wordDao.getRandomWordAny();
     }
 
-    public final LiveData<List<Word>> getFavorites() {
+    public final LiveData<List<Word>> getRandomWords() {
         return this.wordDao.getRandomWords();
     }
 
@@ -63,37 +63,37 @@ public final class WordRepository {
         return this.wordDao.getNextUnshown(getTodayDate());
     }
 
-    public final LiveData<Word> getWordById(long j) {
-        return this.wordDao.getWordById(j);
+    public final LiveData<Word> getWordById(long id) {
+        return this.wordDao.getWordById(id);
     }
 
-    public final LiveData<Word> getWordOrRandom(Long l) {
-        if (l == null) {
+    public final LiveData<Word> getWordOrRandom(Long id) {
+        if (id == null) {
             return this.wordDao.getRandomWord();
         }
-        return this.wordDao.getWordById(l.longValue());
+        return this.wordDao.getWordById(id.longValue());
     }
 
     /**
      * Each call gets its own executor, so two calls are not ordered against each other. The date
      * is read when the task runs, not when markShown is called.
      */
-    public final void markShown(long j) {
+    public final void markShown(long id) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public final void run() {
-                wordDao.markShown(j, getTodayDate());
+                wordDao.markShown(id, getTodayDate());
             }
         });
         executor.shutdown();
     }
 
-    public final LiveData<List<Word>> getAllWords() {
+    public final LiveData<List<Word>> getShownWords() {
         return this.wordDao.getShownWords();
     }
 
-    public final LiveData<List<Word>> getWords() {
+    public final LiveData<List<Word>> getFavorites() {
         return this.wordDao.getFavorites();
     }
 
@@ -106,12 +106,12 @@ public final class WordRepository {
     /**
      * Same threading as markShown: separate calls may finish in any order.
      */
-    public final void setFavorite(long j, boolean z) {
+    public final void setFavorite(long id, boolean favorite) {
         ExecutorService executor = Executors.newSingleThreadExecutor();
         executor.execute(new Runnable() {
             @Override
             public final void run() {
-                wordDao.setFavorite(j, z);
+                wordDao.setFavorite(id, favorite);
             }
         });
         executor.shutdown();

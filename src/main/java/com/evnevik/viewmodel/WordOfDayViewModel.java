@@ -22,13 +22,13 @@ public final class WordOfDayViewModel extends AndroidViewModel {
     }
 
     /**
-     * Backed by the repository's favorites query.
+     * Up to four random words, drawn again on every change to the table.
      */
-    public final LiveData<List<Word>> getWords() {
-        return this.repository.getFavorites();
+    public final LiveData<List<Word>> getRandomWords() {
+        return this.repository.getRandomWords();
     }
 
-    public final LiveData<Word> getWordOfDay() {
+    public final LiveData<Word> getRandomWord() {
         return this.repository.getRandomWord();
     }
 }

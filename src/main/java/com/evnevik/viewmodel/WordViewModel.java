@@ -28,19 +28,19 @@ public final class WordViewModel extends AndroidViewModel {
     /**
      * Only calls the repository's markShown for this id.
      */
-    public final void removeWord(long id) {
+    public final void markShown(long id) {
         this.repository.markShown(id);
     }
 
     public final LiveData<List<Word>> getFavoriteWords() {
-        return this.repository.getWords();
+        return this.repository.getFavorites();
     }
 
-    public final LiveData<List<Word>> getAllWords() {
-        return this.repository.getAllWords();
+    public final LiveData<List<Word>> getShownWords() {
+        return this.repository.getShownWords();
     }
 
-    public final LiveData<Word> getRandomWord() {
+    public final LiveData<Word> getWordOfToday() {
         return this.repository.getWordOfToday();
     }
 
@@ -48,8 +48,8 @@ public final class WordViewModel extends AndroidViewModel {
      * The boxed overload lets a nullable id reach getWordOrRandom. A primitive long argument binds
      * to getWord(long) instead.
      */
-    public final LiveData<Word> getWord(Long l) {
-        return this.repository.getWordOrRandom(l);
+    public final LiveData<Word> getWord(Long id) {
+        return this.repository.getWordOrRandom(id);
     }
 
     public final void setFavorite(long id, boolean favorite) {

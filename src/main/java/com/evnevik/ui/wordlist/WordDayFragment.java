@@ -77,8 +77,8 @@ public final class WordDayFragment extends Fragment {
                            final Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_word_day, container, false);
 
-    // Show the next word once one was shown, otherwise the random word
-    viewModel.getRandomWord().observe(getViewLifecycleOwner(), new Observer<Word>() {
+    // Show the next word once one was shown, otherwise today's word
+    viewModel.getWordOfToday().observe(getViewLifecycleOwner(), new Observer<Word>() {
       @Override
       public void onChanged(Word word) {
         if (currentWordId != null) {
@@ -225,7 +225,7 @@ public final class WordDayFragment extends Fragment {
       new Handler().postDelayed(new Runnable() {
         @Override
         public void run() {
-          viewModel.removeWord(word.getId());
+          viewModel.markShown(word.getId());
         }
       }, 500);
     }

@@ -75,7 +75,7 @@ public final class WordListFragment
       WordViewModel model = this.viewModel;
       if (model != null)
       {
-        LiveData words = model.getAllWords();
+        LiveData words = model.getShownWords();
         if (words != null) {
           words.observe(getViewLifecycleOwner(), new NonEmptyObserver(adapter));
         }
