@@ -125,7 +125,7 @@ public final class GameActivity extends AppCompatActivity {
                             ad.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
-                                    GameActivity.getOtherWordButton(GameActivity.this).setVisibility(8);
+                                    GameActivity.getOtherWordButton(GameActivity.this).setVisibility(View.GONE);
                                     GameActivity.this.bindQuestion();
                                     GameActivity.setInterstitialAd(GameActivity.this, null);
                                     GameActivity.reloadAd(GameActivity.this);
@@ -159,7 +159,7 @@ public final class GameActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem menuItem) {
         Intrinsics.checkParameterIsNotNull(menuItem, "item");
-        if (menuItem.getItemId() == 16908332) {
+        if (menuItem.getItemId() == android.R.id.home) {
             onBackPressed();
         }
         return super.onOptionsItemSelected(menuItem);
@@ -174,7 +174,7 @@ public final class GameActivity extends AppCompatActivity {
         TextView findViewById = (TextView) findViewById(R.id.result);
         Button button = this.otherWordButton;
         if (button != null) {
-            button.setVisibility(8);
+            button.setVisibility(View.GONE);
             WordOfDayViewModel gameViewModel = this.gamesViewModel;
             if (gameViewModel != null) {
                 // The activity is the lifecycle owner, so updates stop once it is finished.

@@ -286,13 +286,13 @@ class HangmanActivity : AppCompatActivity() {
                         wrongGuesses++
                         hangImage.visibility = View.VISIBLE
                         when (wrongGuesses) {
-                            1 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230873))
-                            2 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230882))
-                            3 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230879))
-                            4 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230822))
-                            5 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230821))
+                            1 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman1))
+                            2 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman2))
+                            3 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman3))
+                            4 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman4))
+                            5 -> hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman5))
                             6 -> {
-                                hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, 2131230877))
+                                hangImage.setImageDrawable(ContextCompat.getDrawable(this@HangmanActivity, R.drawable.hangman6))
                             }
                         }
                         // On the sixth miss every slot shows its tag in its original case.

@@ -11,7 +11,7 @@ public final class BootBroadcastReceiver extends BroadcastReceiver {
     public void onReceive(Context context, Intent intent) {
         String action = intent.getAction();
         // Re-arms the daily alarm after a restart. Any other action, or a null one, has no effect.
-        if ("android.intent.action.BOOT_COMPLETED".equals(action)) {
+        if (Intent.ACTION_BOOT_COMPLETED.equals(action)) {
             AlarmScheduler.INSTANCE.scheduleDailyAlarm(context);
         }
     }

@@ -20,7 +20,7 @@ class NotificationService : JobService() {
     override fun onStartJob(params: JobParameters): Boolean {
         if (AppPrefs.instance.isPushEnabled(this)) {
             val pintent = PendingIntent.getActivity(this, 2, Intent(this, MainActivity::class.java), PendingIntent.FLAG_UPDATE_CURRENT)
-            val manager = getSystemService("notification") as NotificationManager
+            val manager = getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 // The channel id must match the one passed to the builder.
                 val channel = NotificationChannel("channel-01", "Palabras", NotificationManager.IMPORTANCE_LOW)

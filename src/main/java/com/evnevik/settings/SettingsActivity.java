@@ -71,9 +71,8 @@ public final class SettingsActivity extends AppCompatActivity {
         final TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
             public void onTimeSet(TimePicker timePicker, int hourOfDay, int minute) {
-                // 11 = Calendar.HOUR_OF_DAY, 12 = Calendar.MINUTE
-                cal.set(11, hourOfDay);
-                cal.set(12, minute);
+                cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                cal.set(Calendar.MINUTE, minute);
                 String string = SettingsActivity.this.getString(R.string.push_time);
                 Object[] args = new Object[1];
                 // Gives 24-hour text, e.g. 7:05 pm becomes "19:05". The same text is shown and
@@ -87,8 +86,8 @@ public final class SettingsActivity extends AppCompatActivity {
                 SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
                 String format2 = simpleDateFormat2.format(cal.getTime());
                 appPrefs.setPushHour(settingsActivity, format2);
-                // 0 is View.VISIBLE. This brings the label back after turning push off hid it.
-                txtPushHour.setVisibility(0);
+                // This brings the label back after turning push off hid it.
+                txtPushHour.setVisibility(View.VISIBLE);
                 // Runs after the hour is stored, so the new value is already saved.
                 AlarmScheduler.INSTANCE.scheduleDailyAlarm(settingsActivity);
             }
@@ -97,7 +96,7 @@ public final class SettingsActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The final true requests a 24-hour picker.
-                new TimePickerDialog(SettingsActivity.this, timeSetListener, cal.get(11), cal.get(12), true).show();
+                new TimePickerDialog(SettingsActivity.this, timeSetListener, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
             }
         });
         // Set before the listener is attached, so restoring the saved state opens no dialog.
@@ -109,10 +108,9 @@ public final class SettingsActivity extends AppCompatActivity {
                 // previous hour.
                 AppPrefs.instance.setPushEnabled(SettingsActivity.this, isChecked);
                 if (isChecked) {
-                    new TimePickerDialog(SettingsActivity.this, timeSetListener, cal.get(11), cal.get(12), true).show();
+                    new TimePickerDialog(SettingsActivity.this, timeSetListener, cal.get(Calendar.HOUR_OF_DAY), cal.get(Calendar.MINUTE), true).show();
                 } else {
-                    // 8 is View.GONE.
-                    txtPushHour.setVisibility(8);
+                    txtPushHour.setVisibility(View.GONE);
                 }
             }
         });

@@ -86,15 +86,15 @@ public final class WordViewActivity extends AppCompatActivity {
                         textView4.setText(word.getExample());
                         // getSynonym must not be null. The synonym goes into the pronunciation
                         // view in brackets, e.g. "casa" becomes "[casa]". An empty one hides the
-                        // view (8 is View.GONE).
+                        // view.
                         if (word.getSynonym().length() > 0) {
                             TextView textView5 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
                             textView5.setText("[" + word.getSynonym() + "]");
                             TextView textView6 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
-                            textView6.setVisibility(0);
+                            textView6.setVisibility(View.VISIBLE);
                         } else {
                             TextView textView7 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
-                            textView7.setVisibility(8);
+                            textView7.setVisibility(View.GONE);
                         }
                         ImageView imageView = (ImageView) WordViewActivity.this.findViewById(R.id.favorite);
                         if (word.isFavorite()) {
@@ -114,14 +114,14 @@ public final class WordViewActivity extends AppCompatActivity {
                         ((ImageView) WordViewActivity.this.findViewById(R.id.share)).setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
-                                Intent intent = new Intent("android.intent.action.SEND");
+                                Intent intent = new Intent(Intent.ACTION_SEND);
                                 intent.setType("text/plain");
-                                intent.putExtra("android.intent.extra.SUBJECT", WordViewActivity.this.getString(R.string.app_name));
+                                intent.putExtra(Intent.EXTRA_SUBJECT, WordViewActivity.this.getString(R.string.app_name));
                                 String string = WordViewActivity.this.getString(R.string.my_word_is);
                                 // Five arguments in order: title, corrected type, description,
                                 // example, store link. my_word_is must expect them in that order.
                                 String format = String.format(string, Arrays.copyOf(new Object[]{word.getTitle(), type, word.getDescription(), word.getExample(), "https://play.google.com/store/apps/details?id=com.evnevik"}, 5));
-                                intent.putExtra("android.intent.extra.TEXT", format);
+                                intent.putExtra(Intent.EXTRA_TEXT, format);
                                 WordViewActivity wordViewActivity = WordViewActivity.this;
                                 // The chooser asks for a target each time instead of using a
                                 // default app.
