@@ -7,7 +7,6 @@ import androidx.room.RoomDatabase;
 
 import com.evnevik.data.WordDao;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class WordRoomDatabase extends RoomDatabase {
@@ -29,11 +28,10 @@ public abstract class WordRoomDatabase extends RoomDatabase {
                     // The application context is passed so the shared instance does not keep a
                     // shorter-lived context such as an activity alive.
                     if (INSTANCE == null) {
-                        INSTANCE = (WordRoomDatabase) Room.databaseBuilder(context.getApplicationContext(),
+                        INSTANCE = Room.databaseBuilder(context.getApplicationContext(),
                                 WordRoomDatabase.class, "words.db")
                                 .build();
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
             return INSTANCE;

@@ -75,7 +75,7 @@ public final class WordDaoImpl
           statement.bindString(7, word.getShown());
         }
         // Stored as 1 or 0. Reads treat any non-zero value as true, and getFavorites matches on 1.
-        statement.bindLong(8, (long) (word.isFavorite() ? 1 : 0));
+        statement.bindLong(8, word.isFavorite() ? 1 : 0);
       }
       
       @Override
@@ -126,11 +126,8 @@ public final class WordDaoImpl
       public Word call()
         throws Exception
       {
-        RoomDatabase db = WordDaoImpl.this.database;
-        RoomSQLiteQuery currentQuery = query;
-        Long noId = null;
         Word word = null;
-        Cursor cursor = DBUtil.query(db, currentQuery, false, null);
+        Cursor cursor = DBUtil.query(WordDaoImpl.this.database, query, false, null);
         try
         {
           // A missing column throws here instead of producing a half-filled Word.
@@ -146,7 +143,7 @@ public final class WordDaoImpl
           if (cursor.moveToFirst())
           {
             // A NULL id maps to null, not 0.
-            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : noId;
+            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : null;
             String title = cursor.getString(titleIndex);
             String wordType = cursor.getString(wordTypeIndex);
             String description = cursor.getString(descriptionIndex);
@@ -291,11 +288,8 @@ public final class WordDaoImpl
       public Word call()
         throws Exception
       {
-        RoomDatabase db = WordDaoImpl.this.database;
-        RoomSQLiteQuery currentQuery = query;
-        Long noId = null;
         Word word = null;
-        Cursor cursor = DBUtil.query(db, currentQuery, false, null);
+        Cursor cursor = DBUtil.query(WordDaoImpl.this.database, query, false, null);
         try
         {
           int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -308,7 +302,7 @@ public final class WordDaoImpl
           int favoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
           if (cursor.moveToFirst())
           {
-            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : noId;
+            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : null;
             String title = cursor.getString(titleIndex);
             String wordType = cursor.getString(wordTypeIndex);
             String description = cursor.getString(descriptionIndex);
@@ -381,7 +375,7 @@ public final class WordDaoImpl
     this.database.assertNotSuspendingTransaction();
     SupportSQLiteStatement statement = this.favoriteUpdater.acquire();
     // Same 1/0 encoding as the insert binding.
-    statement.bindLong(1, (long) (favorite ? 1 : 0));
+    statement.bindLong(1, favorite ? 1 : 0);
     statement.bindLong(2, id);
     this.database.beginTransaction();
     try
@@ -473,11 +467,8 @@ public final class WordDaoImpl
       public Word call()
         throws Exception
       {
-        RoomDatabase db = WordDaoImpl.this.database;
-        RoomSQLiteQuery currentQuery = query;
-        Long noId = null;
         Word word = null;
-        Cursor cursor = DBUtil.query(db, currentQuery, false, null);
+        Cursor cursor = DBUtil.query(WordDaoImpl.this.database, query, false, null);
         try
         {
           int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -490,7 +481,7 @@ public final class WordDaoImpl
           int favoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
           if (cursor.moveToFirst())
           {
-            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : noId;
+            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : null;
             String title = cursor.getString(titleIndex);
             String wordType = cursor.getString(wordTypeIndex);
             String description = cursor.getString(descriptionIndex);
@@ -529,11 +520,8 @@ public final class WordDaoImpl
       public Word call()
         throws Exception
       {
-        RoomDatabase db = WordDaoImpl.this.database;
-        RoomSQLiteQuery currentQuery = query;
-        Long noId = null;
         Word word = null;
-        Cursor cursor = DBUtil.query(db, currentQuery, false, null);
+        Cursor cursor = DBUtil.query(WordDaoImpl.this.database, query, false, null);
         try
         {
           int idIndex = CursorUtil.getColumnIndexOrThrow(cursor, "id");
@@ -546,7 +534,7 @@ public final class WordDaoImpl
           int favoriteIndex = CursorUtil.getColumnIndexOrThrow(cursor, "favorite");
           if (cursor.moveToFirst())
           {
-            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : noId;
+            Long id = !cursor.isNull(idIndex) ? Long.valueOf(cursor.getLong(idIndex)) : null;
             String title = cursor.getString(titleIndex);
             String wordType = cursor.getString(wordTypeIndex);
             String description = cursor.getString(descriptionIndex);

@@ -8,7 +8,6 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.AdError;
@@ -91,18 +90,18 @@ public final class GameActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game);
-        ActionBar o = getSupportActionBar();
-        if (o != null) {
-            o.setDisplayHomeAsUpEnabled(true);
-            o.setDisplayShowHomeEnabled(true);
-            o.setTitle(getString(R.string.questions));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(getString(R.string.questions));
         }
         // The ad loads before the first question so it can be ready by the third press.
         loadInterstitialAd();
-        View findViewById = findViewById(R.id.other_word);
-        Intrinsics.checkExpressionValueIsNotNull((Object) findViewById, "findViewById(R.id.other_word)");
+        Button otherWord = findViewById(R.id.other_word);
+        Intrinsics.checkExpressionValueIsNotNull(otherWord, "findViewById(R.id.other_word)");
         // Must be assigned before bindQuestion, which throws when the button is unset.
-        this.otherWordButton = (Button) findViewById;
+        this.otherWordButton = otherWord;
         bindQuestion();
 
         // Lives for the whole activity and is never reset. If no ad is loaded at press 3, the next
@@ -166,19 +165,19 @@ public final class GameActivity extends AppCompatActivity {
     }
 
     public final void bindQuestion() {
-        ViewModel a2 = ViewModelProviders.of(this).get(WordOfDayViewModel.class);
-        Intrinsics.checkExpressionValueIsNotNull((Object) a2, "ViewModelProviders.of(th…ameViewModel::class.java)");
-        this.gamesViewModel = (WordOfDayViewModel) a2;
+        WordOfDayViewModel viewModel = ViewModelProviders.of(this).get(WordOfDayViewModel.class);
+        Intrinsics.checkExpressionValueIsNotNull(viewModel, "ViewModelProviders.of(th…ameViewModel::class.java)");
+        this.gamesViewModel = viewModel;
         // nextInt(4) gives 0 to 3, so the correct answer can be any of the four words.
-        int nextInt = new Random().nextInt(4);
-        TextView findViewById = (TextView) findViewById(R.id.result);
+        int correctIndex = new Random().nextInt(4);
+        TextView resultText = findViewById(R.id.result);
         Button button = this.otherWordButton;
         if (button != null) {
             button.setVisibility(View.GONE);
             WordOfDayViewModel gameViewModel = this.gamesViewModel;
             if (gameViewModel != null) {
                 // The activity is the lifecycle owner, so updates stop once it is finished.
-                gameViewModel.getRandomWords().observe(this, new QuestionObserver(this, nextInt, findViewById));
+                gameViewModel.getRandomWords().observe(this, new QuestionObserver(this, correctIndex, resultText));
             } else {
                 Intrinsics.throwUninitializedPropertyAccessException("gamesViewModel");
                 throw null;

@@ -38,13 +38,13 @@ public final class GameChooseActivity extends AppCompatActivity {
      */
     private final AdSize getAdSize() {
         WindowManager windowManager = getWindowManager();
-        Intrinsics.checkExpressionValueIsNotNull((Object) windowManager, "windowManager");
+        Intrinsics.checkExpressionValueIsNotNull(windowManager, "windowManager");
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics displayMetrics = new DisplayMetrics();
         display.getMetrics(displayMetrics);
         float density = displayMetrics.density;
         LinearLayout linearLayout = (LinearLayout) findCachedViewById(R.id.container_choose);
-        Intrinsics.checkExpressionValueIsNotNull((Object) linearLayout, "container_choose");
+        Intrinsics.checkExpressionValueIsNotNull(linearLayout, "container_choose");
         float width = (float) linearLayout.getWidth();
         // The container has width 0 before layout, which is the case when called from onCreate, so
         // the full screen width is used.
@@ -52,7 +52,7 @@ public final class GameChooseActivity extends AppCompatActivity {
             width = (float) displayMetrics.widthPixels;
         }
         AdSize portraitAnchoredAdaptiveBannerAdSize = AdSize.getPortraitAnchoredAdaptiveBannerAdSize(this, (int) (width / density));
-        Intrinsics.checkExpressionValueIsNotNull((Object) portraitAnchoredAdaptiveBannerAdSize, "AdSize.getPortraitAnchor…nnerAdSize(this, adWidth)");
+        Intrinsics.checkExpressionValueIsNotNull(portraitAnchoredAdaptiveBannerAdSize, "AdSize.getPortraitAnchor…nnerAdSize(this, adWidth)");
         return portraitAnchoredAdaptiveBannerAdSize;
     }
 
@@ -90,11 +90,11 @@ public final class GameChooseActivity extends AppCompatActivity {
     protected void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.activity_game_choose);
-        ActionBar o = getSupportActionBar();
-        if (o != null) {
-            o.setDisplayHomeAsUpEnabled(true);
-            o.setDisplayShowHomeEnabled(true);
-            o.setTitle(getString(R.string.play));
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setDisplayShowHomeEnabled(true);
+            actionBar.setTitle(getString(R.string.play));
         }
         ((Button) findViewById(R.id.hangman)).setOnClickListener(new View.OnClickListener() {
             @Override

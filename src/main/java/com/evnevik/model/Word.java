@@ -74,9 +74,9 @@ public final class Word {
         if (this != obj) {
             if (obj instanceof Word) {
                 Word word = (Word) obj;
-                if (Intrinsics.areEqual(this.id, word.id) && Intrinsics.areEqual((Object) this.title, (Object) word.title) && Intrinsics.areEqual((Object) this.word_type, (Object) word.word_type) &&
-                        Intrinsics.areEqual((Object) this.description, (Object) word.description) && Intrinsics.areEqual((Object) this.example, (Object) word.example) && Intrinsics.areEqual((Object) this.synonym, (Object) word.synonym) &&
-                        Intrinsics.areEqual((Object) this.shown, (Object) word.shown) && this.favorite == word.favorite) {
+                if (Intrinsics.areEqual(this.id, word.id) && Intrinsics.areEqual(this.title, word.title) && Intrinsics.areEqual(this.word_type, word.word_type) &&
+                        Intrinsics.areEqual(this.description, word.description) && Intrinsics.areEqual(this.example, word.example) && Intrinsics.areEqual(this.synonym, word.synonym) &&
+                        Intrinsics.areEqual(this.shown, word.shown) && this.favorite == word.favorite) {
                     return true;
                 }
             }
@@ -91,7 +91,6 @@ public final class Word {
      */
     public int hashCode() {
         Long l = this.id;
-        int i = 0;
         int i2 = (l != null ? l.hashCode() : 0) * 31;
         String str = this.title;
         int i3 = (i2 + (str != null ? str.hashCode() : 0)) * 31;
@@ -104,10 +103,8 @@ public final class Word {
         String str5 = this.synonym;
         int i7 = (i6 + (str5 != null ? str5.hashCode() : 0)) * 31;
         String str6 = this.shown;
-        // i is always 0 here, the same null contribution as the other fields.
-        int i8 = (i7 + (str6 != null ? str6.hashCode() : i)) * 31;
-        int z = this.favorite ? 1 : 0;
-        return i8 + (z != 0 ? 1 : z);
+        int i8 = (i7 + (str6 != null ? str6.hashCode() : 0)) * 31;
+        return i8 + (this.favorite ? 1 : 0);
     }
 
     public String toString() {

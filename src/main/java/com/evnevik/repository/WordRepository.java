@@ -47,7 +47,7 @@ public final class WordRepository {
      */
     private final String getTodayDate() {
         String format = new SimpleDateFormat("MM/dd/yyyy", Locale.getDefault()).format(new Date());
-        Intrinsics.checkExpressionValueIsNotNull((Object) format, "SimpleDateFormat(\"MM/dd/…Default()).format(Date())");
+        Intrinsics.checkExpressionValueIsNotNull(format, "SimpleDateFormat(\"MM/dd/…Default()).format(Date())");
         return format;
     }
 

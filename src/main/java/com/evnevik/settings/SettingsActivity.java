@@ -18,7 +18,6 @@ import com.evnevik.alarm.AlarmScheduler;
 import com.evnevik.prefs.AppPrefs;
 
 import java.text.SimpleDateFormat;
-import java.util.Arrays;
 import java.util.Calendar;
 
 /**
@@ -61,12 +60,12 @@ public final class SettingsActivity extends AppCompatActivity {
         // Without a stored hour the default time is shown
         if (AppPrefs.instance.getPushHour(this).length() == 0) {
             String string = getString(R.string.push_time);
-            String format = String.format(string, Arrays.copyOf(new Object[]{"09:00"}, 1));
+            String format = String.format(string, "09:00");
             txtPushHour.setText(format);
         } else {
-            String string2 = getString(R.string.push_time);
-            String format2 = String.format(string2, Arrays.copyOf(new Object[]{AppPrefs.instance.getPushHour(this)}, 1));
-            txtPushHour.setText(format2);
+            String string = getString(R.string.push_time);
+            String format = String.format(string, AppPrefs.instance.getPushHour(this));
+            txtPushHour.setText(format);
         }
         final TimePickerDialog.OnTimeSetListener timeSetListener = new TimePickerDialog.OnTimeSetListener() {
             @Override
@@ -74,22 +73,16 @@ public final class SettingsActivity extends AppCompatActivity {
                 cal.set(Calendar.HOUR_OF_DAY, hourOfDay);
                 cal.set(Calendar.MINUTE, minute);
                 String string = SettingsActivity.this.getString(R.string.push_time);
-                Object[] args = new Object[1];
                 // Gives 24-hour text, e.g. 7:05 pm becomes "19:05". The same text is shown and
                 // stored.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                args[0] = simpleDateFormat.format(cal.getTime());
-                String format = String.format(string, Arrays.copyOf(args, 1));
+                String format = String.format(string, simpleDateFormat.format(cal.getTime()));
                 txtPushHour.setText(format);
-                AppPrefs appPrefs = AppPrefs.instance;
-                SettingsActivity settingsActivity = SettingsActivity.this;
-                SimpleDateFormat simpleDateFormat2 = new SimpleDateFormat("HH:mm");
-                String format2 = simpleDateFormat2.format(cal.getTime());
-                appPrefs.setPushHour(settingsActivity, format2);
+                AppPrefs.instance.setPushHour(SettingsActivity.this, simpleDateFormat.format(cal.getTime()));
                 // This brings the label back after turning push off hid it.
                 txtPushHour.setVisibility(View.VISIBLE);
                 // Runs after the hour is stored, so the new value is already saved.
-                AlarmScheduler.INSTANCE.scheduleDailyAlarm(settingsActivity);
+                AlarmScheduler.INSTANCE.scheduleDailyAlarm(SettingsActivity.this);
             }
         };
         txtPushHour.setOnClickListener(new View.OnClickListener() {

@@ -11,7 +11,6 @@ import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.Observer;
-import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.ViewModelProviders;
 
 import com.google.android.gms.ads.AdRequest;
@@ -21,7 +20,6 @@ import com.evnevik.model.Word;
 import com.evnevik.prefs.AppPrefs;
 import com.evnevik.viewmodel.WordViewModel;
 
-import java.util.Arrays;
 
 /**
  * Shows one word selected by the "id" extra, with favorite and share actions.
@@ -45,8 +43,7 @@ public final class WordViewActivity extends AppCompatActivity {
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
         setContentView(R.layout.fragment_word);
-        ViewModel viewModel = ViewModelProviders.of(this).get(WordViewModel.class);
-        final WordViewModel wordViewModel = (WordViewModel) viewModel;
+        final WordViewModel wordViewModel = ViewModelProviders.of(this).get(WordViewModel.class);
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
             actionBar.setDisplayHomeAsUpEnabled(true);
@@ -70,33 +67,32 @@ public final class WordViewActivity extends AppCompatActivity {
                 public void onChanged(final Word word) {
                     // A null emission leaves the views as they are.
                     if (word != null) {
-                        TextView textView = (TextView) WordViewActivity.this.findViewById(R.id.name);
-                        textView.setText(word.getTitle());
+                        TextView nameView = WordViewActivity.this.findViewById(R.id.name);
+                        nameView.setText(word.getTitle());
                         String wordType = word.getWordType();
                         // Corrects the misspelled type label
                         if ("Adjectivo".equals(wordType)) {
                             wordType = "Adjetivo";
                         }
                         final String type = wordType;
-                        TextView textView2 = (TextView) WordViewActivity.this.findViewById(R.id.type);
-                        textView2.setText(type);
-                        TextView textView3 = (TextView) WordViewActivity.this.findViewById(R.id.description);
-                        textView3.setText(word.getDescription());
-                        TextView textView4 = (TextView) WordViewActivity.this.findViewById(R.id.example);
-                        textView4.setText(word.getExample());
+                        TextView typeView = WordViewActivity.this.findViewById(R.id.type);
+                        typeView.setText(type);
+                        TextView descriptionView = WordViewActivity.this.findViewById(R.id.description);
+                        descriptionView.setText(word.getDescription());
+                        TextView exampleView = WordViewActivity.this.findViewById(R.id.example);
+                        exampleView.setText(word.getExample());
                         // getSynonym must not be null. The synonym goes into the pronunciation
                         // view in brackets, e.g. "casa" becomes "[casa]". An empty one hides the
                         // view.
                         if (word.getSynonym().length() > 0) {
-                            TextView textView5 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
-                            textView5.setText("[" + word.getSynonym() + "]");
-                            TextView textView6 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
-                            textView6.setVisibility(View.VISIBLE);
+                            TextView pronunciationView = WordViewActivity.this.findViewById(R.id.pronunciation);
+                            pronunciationView.setText("[" + word.getSynonym() + "]");
+                            pronunciationView.setVisibility(View.VISIBLE);
                         } else {
-                            TextView textView7 = (TextView) WordViewActivity.this.findViewById(R.id.pronunciation);
-                            textView7.setVisibility(View.GONE);
+                            TextView pronunciationView = WordViewActivity.this.findViewById(R.id.pronunciation);
+                            pronunciationView.setVisibility(View.GONE);
                         }
-                        ImageView imageView = (ImageView) WordViewActivity.this.findViewById(R.id.favorite);
+                        ImageView imageView = WordViewActivity.this.findViewById(R.id.favorite);
                         if (word.isFavorite()) {
                             imageView.setImageResource(R.drawable.heart_on);
                         } else {
@@ -120,12 +116,11 @@ public final class WordViewActivity extends AppCompatActivity {
                                 String string = WordViewActivity.this.getString(R.string.my_word_is);
                                 // Five arguments in order: title, corrected type, description,
                                 // example, store link. my_word_is must expect them in that order.
-                                String format = String.format(string, Arrays.copyOf(new Object[]{word.getTitle(), type, word.getDescription(), word.getExample(), "https://play.google.com/store/apps/details?id=com.evnevik"}, 5));
+                                String format = String.format(string, word.getTitle(), type, word.getDescription(), word.getExample(), "https://play.google.com/store/apps/details?id=com.evnevik");
                                 intent.putExtra(Intent.EXTRA_TEXT, format);
-                                WordViewActivity wordViewActivity = WordViewActivity.this;
                                 // The chooser asks for a target each time instead of using a
                                 // default app.
-                                wordViewActivity.startActivity(Intent.createChooser(intent, wordViewActivity.getString(R.string.action_share)));
+                                startActivity(Intent.createChooser(intent, getString(R.string.action_share)));
                             }
                         });
                     }
