@@ -2,7 +2,6 @@ package com.evnevik.ui;
 
 import androidx.viewpager.widget.ViewPager;
 
-// Mark: ViewPager Change Listener
 public final class PageChangeListener implements ViewPager.OnPageChangeListener {
   /**
    * Only this package can create it. Every callback does nothing.

@@ -33,7 +33,7 @@ public final class WordListFragment
    * the arguments bundle.
    */
   public static final Factory factory = new Factory();
-  private HashMap _$_findViewCache;
+  private HashMap viewCache;
   private WordViewModel viewModel;
   
   @Override
@@ -88,12 +88,12 @@ public final class WordListFragment
   public void onDestroyView()
   {
     super.onDestroyView();
-    _$_clearFindViewByIdCache();
+    clearViewCache();
   }
   
-  public void _$_clearFindViewByIdCache()
+  public void clearViewCache()
   {
-    HashMap cache = this._$_findViewCache;
+    HashMap cache = this.viewCache;
     if (cache != null) {
       cache.clear();
     }
