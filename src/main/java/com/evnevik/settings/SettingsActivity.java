@@ -75,10 +75,10 @@ public final class SettingsActivity extends AppCompatActivity {
                 String string = SettingsActivity.this.getString(R.string.push_time);
                 // Gives 24-hour text, e.g. 7:05 pm becomes "19:05". The same text is shown and
                 // stored.
-                SimpleDateFormat simpleDateFormat = new SimpleDateFormat("HH:mm");
-                String format = String.format(string, simpleDateFormat.format(cal.getTime()));
+                String pushHour = new SimpleDateFormat("HH:mm").format(cal.getTime());
+                String format = String.format(string, pushHour);
                 txtPushHour.setText(format);
-                AppPrefs.instance.setPushHour(SettingsActivity.this, simpleDateFormat.format(cal.getTime()));
+                AppPrefs.instance.setPushHour(SettingsActivity.this, pushHour);
                 // This brings the label back after turning push off hid it.
                 txtPushHour.setVisibility(View.VISIBLE);
                 // Runs after the hour is stored, so the new value is already saved.
